@@ -1103,7 +1103,7 @@ public final class BattleScene
         {
             if (paused)
             {
-                Actor.updateAll();
+                game.updatePhase();
                 return;
             }
             // With stage3Remaining at 0, play continues with 2 lives. Otherwise the scene pauses
@@ -1121,7 +1121,7 @@ public final class BattleScene
                     paused = true;
                     GameCanvas.smsStage = 3;
                     GameCanvas.phase = 0;
-                    Actor.clearAll();
+                    game.showSmsDialog();
                 }
                 return;
             }
@@ -1130,7 +1130,7 @@ public final class BattleScene
                 paused = true;
                 GameCanvas.smsStage = 2;
                 GameCanvas.phase = 0;
-                Actor.clearAll();
+                game.showSmsDialog();
             }
             else if (GameCanvas.leftSoftKey == 2 && (GameCanvas.keysPressed & 0x20) != 0x0)
             {
@@ -1688,7 +1688,7 @@ public final class BattleScene
         }
         if (paused)
         {
-            Actor.renderAll(g);
+            game.drawScreen(g);
             return;
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

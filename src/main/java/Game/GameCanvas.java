@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas
                     subScreen = new MenuScreen();
                     subScreen.init();
                     if (gameScene != null) {
-                        gameScene.release();
+                        gameScene.disposeAll();
                     }
                     break;
                 case 3:
@@ -1412,35 +1412,35 @@ public final class GameCanvas extends Canvas
     {
         if (MenuScreen.screenId == 16)
         {
-            int rowHeight = MenuScreen.itemHeight;
+            int rowHeight = MenuScreen.fontHeight;
             // Taps on screen 16 are turned into key presses: soft keys -6 and -7, key 4 (52), key
             // 6 (54), and key 2 (50) and key 8 (56) only when scrolling is possible.
-            if (MenuScreen.hitTest(i, j, 0, screenHeight - rowHeight - 2, 30, rowHeight))
+            if (MenuScreen.isInRect(i, j, 0, screenHeight - rowHeight - 2, 30, rowHeight))
             {
                 keyPressed(-6);
                 return;
             }
-            if (MenuScreen.hitTest(i, j, screenWidth - 30, screenHeight - rowHeight - 2, 30, rowHeight))
+            if (MenuScreen.isInRect(i, j, screenWidth - 30, screenHeight - rowHeight - 2, 30, rowHeight))
             {
                 keyPressed(-7);
                 return;
             }
-            if (MenuScreen.hitTest(i, j, (screenWidth >> 1) - 15, screenHeight - (rowHeight >> 1) - 12, 10, 10))
+            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) - 15, screenHeight - (rowHeight >> 1) - 12, 10, 10))
             {
                 keyPressed(52);
                 return;
             }
-            if (MenuScreen.hitTest(i, j, (screenWidth >> 1) + 5, screenHeight - (rowHeight >> 1) - 12, 10, 10))
+            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) + 5, screenHeight - (rowHeight >> 1) - 12, 10, 10))
             {
                 keyPressed(54);
                 return;
             }
-            if (MenuScreen.hitTest(i, j, (screenWidth >> 1) - 5, 0, 10, 10) && MenuScreen.canScrollUp)
+            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) - 5, 0, 10, 10) && MenuScreen.canScrollUp)
             {
                 keyPressed(50);
                 return;
             }
-            if (MenuScreen.hitTest(i, j, (screenWidth >> 1) - 5, MenuScreen.visibleCount * rowHeight, 10, 10) && MenuScreen.canScrollDown)
+            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) - 5, MenuScreen.visibleRows * rowHeight, 10, 10) && MenuScreen.canScrollDown)
             {
                 keyPressed(56);
                 return;
@@ -1449,20 +1449,20 @@ public final class GameCanvas extends Canvas
             int row = 0;
             // The first tap on a row selects it, and a second tap on the same row opens its link.
             // Rows from firstVisible to firstVisible + visibleCount must exist in items.
-            int index = MenuScreen.firstVisible;
-            while (row < MenuScreen.visibleCount)
+            int index = MenuScreen.scrollTop;
+            while (row < MenuScreen.visibleRows)
             {
-                int charsWidth = BitmapFont.defaultFont.charsWidth(MenuScreen.items[index].toCharArray(), 0, MenuScreen.items[index].length());
-                if (MenuScreen.hitTest(i, j, screenWidth - charsWidth >> 1, 8 + row * rowHeight, charsWidth, rowHeight))
+                int charsWidth = BitmapFont.defaultFont.charsWidth(MenuScreen.downloadTitles[index].toCharArray(), 0, MenuScreen.downloadTitles[index].length());
+                if (MenuScreen.isInRect(i, j, screenWidth - charsWidth >> 1, 8 + row * rowHeight, charsWidth, rowHeight))
                 {
-                    if (MenuScreen.selectedIndex != index)
+                    if (MenuScreen.cursor != index)
                     {
-                        MenuScreen.selectedIndex = index;
+                        MenuScreen.cursor = index;
                     } else
                     {
                         try
                         {
-                            midlet.platformRequest(midlet.getLinkUrl(MenuScreen.selectedIndex));
+                            midlet.platformRequest(midlet.getUrl(MenuScreen.cursor));
                         }
                         catch (Exception exception) { }
                     }

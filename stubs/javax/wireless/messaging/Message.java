@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR 120), which no package registry serves: only the
+ * members that the game calls. The device supplies the real implementation.
+ */
+package javax.wireless.messaging;
+
+public interface Message
+{
+}
