@@ -1,0 +1,166 @@
+package Game;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+/**
+ * Starts the MIDlet in-process under MicroEmulator's Headless host (each test class has a JVM and
+ * a record store of its own), stops its frame timer and drives it frame by frame with key presses, as a player.
+ */
+public abstract class Harness
+{
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	static int up, down, fire;
+	static GameCanvas game;
+	/** What the MIDlet asked the device to open with platformRequest. */
+	static final Vector requests = new Vector();
+
+	static void launch(String jad) throws Exception
+	{
+		Message.addListener(new MessageListener()
+		{
+			public void showMessage(int level, String title, String text, Throwable throwable)
+			{
+				requests.addElement(text.substring(text.lastIndexOf(' ') + 1));
+			}
+		});
+		// A file record store in a new folder: MicroEmulator's memory store closes a store for
+		// every holder at the first close, which loadGame's nested open runs into.
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		Headless.main(new String[] {"--rms", "file", "--resizableDevice", "240", "320", "--appclassloader", "system", "Game.Rambo", "--propertiesjad", jad});
+		for (int i = 0; i < 100 && Rambo.game == null; i++)
+		{
+			Thread.sleep(50);
+		}
+		game = Rambo.game;
+		game.stopTimers();
+		Thread.sleep(100);
+		paint();
+		up = game.getKeyCode(Canvas.UP);
+		down = game.getKeyCode(Canvas.DOWN);
+		fire = game.getKeyCode(Canvas.FIRE);
+	}
+
+	static void ticks(int n)
+	{
+		for (int i = 0; i < n; i++)
+		{
+			game.tick();
+		}
+	}
+
+	/** Each key pressed and released, each handled by one frame. */
+	static void press(int... keys)
+	{
+		for (int key : keys)
+		{
+			game.keyPressed(key);
+			game.tick();
+			game.keyReleased(key);
+		}
+	}
+
+	/** Paints one frame off-screen and returns it. */
+	static Image paint()
+	{
+		Image frame = Image.createImage(240, 320);
+		game.paint(frame.getGraphics());
+		return frame;
+	}
+
+	static Object get(Object owner, String name) throws Exception
+	{
+		Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner instanceof Class ? null : owner);
+	}
+
+	/**
+	 * Goes on from wherever the game is to the main menu (screen 4): through the splashes and the
+	 * sound question (answered as it stands), back out of menu screens, or from any other state
+	 * the way the game's own ends of a level go.
+	 */
+	static void mainMenu() throws Exception
+	{
+		game.tick();
+		if (GameCanvas.currentState > 2)
+		{
+			GameCanvas.currentState = 2;
+			GameCanvas.nextState = 4;
+			game.tick();
+		}
+		for (int i = 0; i < 1000 && (GameCanvas.currentState != 2 || MenuScreen.screenId != 4); i++)
+		{
+			if (GameCanvas.currentState == 1)
+			{
+				press(Canvas.KEY_NUM5);
+				Thread.sleep(10);
+			}
+			else if (GameCanvas.currentState != 2)
+			{
+				game.tick();
+			}
+			else if (MenuScreen.screenId == 3 || GameCanvas.popupActive)
+			{
+				press(fire);
+			}
+			else
+			{
+				press(RIGHT_SOFT);
+			}
+		}
+	}
+
+	/** Moves the menu's selection to item n and confirms it. */
+	static void menuItem(int n) throws Exception
+	{
+		Object menu = get(GameCanvas.class, "subScreen");
+		while (((Integer) get(menu, "selected")).intValue() != n)
+		{
+			press(down);
+		}
+		press(fire);
+	}
+
+	/** Types the 6,6,6,9,9,9 code on Help, About, and goes back to the main menu. */
+	static void enterCode() throws Exception
+	{
+		mainMenu();
+		menuItem(2);
+		menuItem(4);
+		press(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM9, Canvas.KEY_NUM9, Canvas.KEY_NUM9);
+		mainMenu();
+	}
+
+	/** Start, then new game, confirming the loss of a save when there is one; ends in the story. */
+	static void newGame() throws Exception
+	{
+		mainMenu();
+		menuItem(0);
+		if (GameCanvas.savedStage != -1)
+		{
+			press(down, fire);
+		}
+		press(fire);
+		game.tick();
+	}
+
+	/** Pages through the story with the right soft key until the battle starts. */
+	static void toBattle()
+	{
+		for (int i = 0; i < 50 && GameCanvas.currentState == 5; i++)
+		{
+			press(RIGHT_SOFT);
+		}
+		game.tick();
+	}
+}
