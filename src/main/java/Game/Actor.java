@@ -25,10 +25,10 @@ public final class Actor
 		{10, 3, 300, 20, 2}, {2, 2, 100, 10, 1}, {2, 2, 100, 10, 1}, {3, 2, 150, 10, 1},
 		{3, 2, 150, 10, 1}, {3, 2, 150, 10, 1}, {1, 2, 0, 0, 0}, {30, 1, 1500, 40, 2}};
 	/**
-	 * Updates that a pattern actor fires from its place before it leaves, and that a landed
-	 * supply drop waits.
+	 * Updates that a pattern actor stays at its place before it leaves, and between its shots;
+	 * updates that a landed supply drop waits.
 	 */
-	private static final int stayTime = 200, dropTime = 150;
+	private static final int stayTime = 200, fireTime = 40, dropTime = 150;
 	/**
 	 * Reach of a grenade around the point where it lands.
 	 */
@@ -162,7 +162,7 @@ public final class Actor
 				break;
 			case 1:
 				moveTo(screenX, speed);
-				if (GameCanvas.randomInt(0, 40) == 0)
+				if (timer % fireTime == 0)
 				{
 					scene.onFire(1);
 				}

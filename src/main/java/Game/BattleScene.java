@@ -1201,7 +1201,7 @@ public final class BattleScene
                                     }
                                     else
                                     {
-                                        actor.setPosition(GameCanvas.gameScene.cameraX + GameCanvas.screenWidth >> 1, GameCanvas.gameScene.cameraY);
+                                        actor.setPosition(GameCanvas.gameScene.cameraX + (GameCanvas.screenWidth >> 1), GameCanvas.gameScene.cameraY);
                                     }
                                     break;
                             }
