@@ -14,116 +14,10 @@ import org.junit.Test;
 /** Jobs 9 (battle), 10 (the in-battle menu), 11 (results) and the rules the battle rests on. */
 public class BattleTest extends Harness
 {
-	static int left, right;
-
-	interface Condition
-	{
-		boolean holds() throws Exception;
-	}
-
 	@BeforeClass
 	public static void launch() throws Exception
 	{
 		launch("game.jad");
-		left = game.getKeyCode(Canvas.LEFT);
-		right = game.getKeyCode(Canvas.RIGHT);
-	}
-
-	static int sceneInt(String name) throws Exception
-	{
-		return ((Integer) get(GameCanvas.gameScene, name)).intValue();
-	}
-
-	static int screenX(Actor a)
-	{
-		return (a.x >> 8) - GameCanvas.gameScene.cameraX;
-	}
-
-	static boolean inList(Actor a)
-	{
-		for (Actor b = BattleScene.entityList.next; b != BattleScene.entityList; b = b.next)
-		{
-			if (b == a)
-			{
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** The first actor in the list that can be shot and is in view (drops only when asked), or null. */
-	static Actor target(boolean drops)
-	{
-		for (Actor a = BattleScene.entityList.next; a != BattleScene.entityList; a = a.next)
-		{
-			if (a.isActive() && a.isVisible() && (drops || a.type != 3))
-			{
-				return a;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * One frame of a player who holds the keys that move the crosshair toward a, with the fire
-	 * toggled on or off as asked. Near it, every other frame is still, so the crosshair slows
-	 * down to its first step and stops on it.
-	 */
-	static void aim(Actor a, boolean fire) throws Exception
-	{
-		int dx = screenX(a) - sceneInt("playerX");
-		int dy = (a.y >> 8) - (a.anim.frameDelay >> 1) - sceneInt("playerY");
-		boolean still = Math.abs(dx) < 16 && Math.abs(dy) < 16 && (sceneInt("frameCounter") & 1) == 0;
-		int[] keys = {still || Math.abs(dx) <= 4 ? 0 : dx < 0 ? left : right, still || Math.abs(dy) <= 4 ? 0 : dy < 0 ? up : down};
-		for (int key : keys)
-		{
-			if (key != 0)
-			{
-				game.keyPressed(key);
-			}
-		}
-		if (sceneInt("state") == (fire ? 0 : 1))
-		{
-			game.keyPressed(Canvas.KEY_NUM5);
-		}
-		game.tick();
-		GameCanvas.keyState = 0;
-	}
-
-	/** Plays, shooting whatever is in view (drops only when asked), until the condition holds. */
-	static void playUntil(Condition done, boolean drops) throws Exception
-	{
-		for (int n = 0; !done.holds(); n++)
-		{
-			assertTrue("the battle goes on", n < 20000 && GameCanvas.currentState == 4);
-			Actor a = target(drops);
-			if (a != null)
-			{
-				aim(a, true);
-			}
-			else
-			{
-				game.tick();
-			}
-		}
-	}
-
-	static void waitUntil(Condition done) throws Exception
-	{
-		for (int n = 0; !done.holds(); n++)
-		{
-			assertTrue("the battle goes on", n < 2000 && GameCanvas.currentState == 4);
-			game.tick();
-		}
-	}
-
-	/** A new game's battle, past its intro, with the first wave spawned. */
-	static Actor firstWave() throws Exception
-	{
-		newGame();
-		toBattle();
-		ticks(41);
-		return BattleScene.entityList.prev;
 	}
 
 	static Actor nextDrop(final Actor after) throws Exception
@@ -150,15 +44,6 @@ public class BattleTest extends Harness
 			}
 		});
 		return d;
-	}
-
-	static void shoot(final Actor a) throws Exception
-	{
-		for (int n = 0; a.isActive(); n++)
-		{
-			assertTrue("the shot actor is destroyed", n < 500 && GameCanvas.currentState == 4);
-			aim(a, true);
-		}
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package Game;
 
+import static org.junit.Assert.*;
+
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -18,10 +20,15 @@ import org.microemu.app.ui.MessageListener;
 public abstract class Harness
 {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
-	static int up, down, fire;
+	static int up, down, left, right, fire;
 	static GameCanvas game;
 	/** What the MIDlet asked the device to open with platformRequest. */
 	static final Vector requests = new Vector();
+
+	interface Condition
+	{
+		boolean holds() throws Exception;
+	}
 
 	static void launch(String jad) throws Exception
 	{
@@ -46,6 +53,8 @@ public abstract class Harness
 		paint();
 		up = game.getKeyCode(Canvas.UP);
 		down = game.getKeyCode(Canvas.DOWN);
+		left = game.getKeyCode(Canvas.LEFT);
+		right = game.getKeyCode(Canvas.RIGHT);
 		fire = game.getKeyCode(Canvas.FIRE);
 	}
 
@@ -161,6 +170,169 @@ public abstract class Harness
 		{
 			press(RIGHT_SOFT);
 		}
+		game.tick();
+	}
+
+	static int sceneInt(String name) throws Exception
+	{
+		return ((Integer) get(GameCanvas.gameScene, name)).intValue();
+	}
+
+	static int screenX(Actor a)
+	{
+		return (a.x >> 8) - GameCanvas.gameScene.cameraX;
+	}
+
+	static boolean inList(Actor a)
+	{
+		for (Actor b = BattleScene.entityList.next; b != BattleScene.entityList; b = b.next)
+		{
+			if (b == a)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The first actor in the list that can be shot and is in view (drops only when asked), or null. */
+	static Actor target(boolean drops)
+	{
+		for (Actor a = BattleScene.entityList.next; a != BattleScene.entityList; a = a.next)
+		{
+			if (a.isActive() && a.isVisible() && (drops || a.type != 3))
+			{
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * One frame of a player who holds the keys that move the crosshair toward a, with the fire
+	 * toggled on or off as asked. Near it, every other frame is still, so the crosshair slows
+	 * down to its first step and stops on it.
+	 */
+	static void aim(Actor a, boolean fire) throws Exception
+	{
+		int dx = screenX(a) - sceneInt("playerX");
+		int dy = (a.y >> 8) - (a.anim.frameDelay >> 1) - sceneInt("playerY");
+		boolean still = Math.abs(dx) < 16 && Math.abs(dy) < 16 && (sceneInt("frameCounter") & 1) == 0;
+		int[] keys = {still || Math.abs(dx) <= 4 ? 0 : dx < 0 ? left : right, still || Math.abs(dy) <= 4 ? 0 : dy < 0 ? up : down};
+		for (int key : keys)
+		{
+			if (key != 0)
+			{
+				game.keyPressed(key);
+			}
+		}
+		if (sceneInt("state") == (fire ? 0 : 1))
+		{
+			game.keyPressed(Canvas.KEY_NUM5);
+		}
+		game.tick();
+		GameCanvas.keyState = 0;
+	}
+
+	/** Plays, shooting whatever is in view (drops only when asked), until the condition holds. */
+	static void playUntil(Condition done, boolean drops) throws Exception
+	{
+		for (int n = 0; !done.holds(); n++)
+		{
+			assertTrue("the battle goes on", n < 20000 && GameCanvas.currentState == 4);
+			Actor a = target(drops);
+			if (a != null)
+			{
+				aim(a, true);
+			}
+			else
+			{
+				game.tick();
+			}
+		}
+	}
+
+	static void waitUntil(Condition done) throws Exception
+	{
+		for (int n = 0; !done.holds(); n++)
+		{
+			assertTrue("the battle goes on", n < 20000 && GameCanvas.currentState == 4);
+			game.tick();
+		}
+	}
+
+	/** A new game's battle, past its intro, with the first wave spawned. */
+	static Actor firstWave() throws Exception
+	{
+		newGame();
+		toBattle();
+		ticks(41);
+		return BattleScene.entityList.prev;
+	}
+
+	static void shoot(final Actor a) throws Exception
+	{
+		for (int n = 0; a.isActive(); n++)
+		{
+			assertTrue("the shot actor is destroyed", n < 500 && GameCanvas.currentState == 4);
+			aim(a, true);
+		}
+	}
+
+	/**
+	 * Plays level 1 to its results and goes on to level 2, whose start makes the stage 1 offer.
+	 */
+	static void toLevelTwo() throws Exception
+	{
+		newGame();
+		toBattle();
+		playUntil(new Condition()
+		{
+			public boolean holds()
+			{
+				return GameCanvas.currentState != 4;
+			}
+		}, true);
+		ticks(2);
+		press(fire);
+		game.tick();
+		toBattle();
+		game.tick();
+	}
+
+	/** Waits for the send that left soft key started to end. */
+	static void send() throws Exception
+	{
+		press(LEFT_SOFT);
+		for (int i = 0; i < 100 && GameCanvas.phase == 3; i++)
+		{
+			Thread.sleep(20);
+		}
+	}
+
+	/** Plays without firing until the last life is gone. */
+	static void loseAllLives() throws Exception
+	{
+		newGame();
+		toBattle();
+		waitUntil(new Condition()
+		{
+			public boolean holds()
+			{
+				return GameCanvas.lostGame;
+			}
+		});
+		game.tick();
+	}
+
+	/** A battle stalled by its used air support, where the right soft key makes the stage 2 offer. */
+	static void stall() throws Exception
+	{
+		firstWave();
+		press(Canvas.KEY_NUM0);
+		ticks(2);
+		assertTrue(GameCanvas.stalled);
+		press(RIGHT_SOFT);
 		game.tick();
 	}
 }
