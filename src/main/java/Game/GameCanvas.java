@@ -1448,7 +1448,7 @@ public final class GameCanvas extends Canvas
             /*点中条目先选中，再次点中已选条目则打开其链接*/
             int row = 0;
             // The first tap on a row selects it, and a second tap on the same row opens its link.
-            // Rows from firstVisible to firstVisible + visibleCount must exist in items.
+            // Rows from scrollTop to scrollTop + visibleRows must exist in downloadTitles.
             int index = MenuScreen.scrollTop;
             while (row < MenuScreen.visibleRows)
             {
