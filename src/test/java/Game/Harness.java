@@ -15,7 +15,8 @@ import org.microemu.app.ui.MessageListener;
 
 /**
  * Starts the MIDlet in-process under MicroEmulator's Headless host (each test class has a JVM and
- * a record store of its own), stops its frame timer and drives it frame by frame with key presses, as a player.
+ * a record store of its own), stops its frame timer and drives it frame by frame with key presses,
+ * as a player.
  */
 public abstract class Harness
 {
@@ -50,6 +51,7 @@ public abstract class Harness
 		game = Rambo.game;
 		game.stopTimers();
 		Thread.sleep(100);
+		// The canvas skips its first paint.
 		paint();
 		up = game.getKeyCode(Canvas.UP);
 		down = game.getKeyCode(Canvas.DOWN);
