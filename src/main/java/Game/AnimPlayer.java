@@ -143,14 +143,9 @@ public final class AnimPlayer
 		{
 			int p = frame + 5 + i * 3;
 			int s = 1 + (table[p] << 2);
-			if (flip == 2)
-			{
-				ResourceLoader.drawRegionClipped(g, image, table[s], table[s + 1], table[s + 2], table[s + 3], Sprite.TRANS_MIRROR, x - table[p + 1] - table[s + 2], y + table[p + 2], Graphics.TOP | Graphics.LEFT);
-			}
-			else
-			{
-				ResourceLoader.drawRegionClipped(g, image, table[s], table[s + 1], table[s + 2], table[s + 3], Sprite.TRANS_NONE, x + table[p + 1], y + table[p + 2], Graphics.TOP | Graphics.LEFT);
-			}
+			boolean mirrored = flip == 2;
+			int px = mirrored ? x - table[p + 1] - table[s + 2] : x + table[p + 1];
+			ResourceLoader.drawRegionClipped(g, image, table[s], table[s + 1], table[s + 2], table[s + 3], mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, px, y + table[p + 2], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
