@@ -48,6 +48,12 @@ public abstract class Harness
 		{
 			Thread.sleep(50);
 		}
+		// MicroEmulator posts the canvas's first showNotify on its event thread; it calls
+		// sizeChanged(240, 320) and then consumes Rambo.running. The tests go on after it.
+		for (int i = 0; i < 100 && Rambo.running; i++)
+		{
+			Thread.sleep(50);
+		}
 		game = Rambo.game;
 		game.stopTimers();
 		Thread.sleep(100);
