@@ -308,9 +308,16 @@ public abstract class Harness
 		game.tick();
 	}
 
-	/** Waits for the send that left soft key started to end. */
+	/**
+	 * Pages to the offer's last page (how many there are rests on the system font), sends with
+	 * the left soft key and waits for the send to end.
+	 */
 	static void send() throws Exception
 	{
+		for (int i = 0; i < 50 && TextPager.hasNextPage; i++)
+		{
+			press(down);
+		}
 		press(LEFT_SOFT);
 		for (int i = 0; i < 100 && GameCanvas.phase == 3; i++)
 		{
@@ -333,14 +340,19 @@ public abstract class Harness
 		game.tick();
 	}
 
-	/** A battle stalled by its used air support, where the right soft key makes the stage 2 offer. */
-	static void stall() throws Exception
+	/**
+	 * A battle stalled by its used air support, where the right soft key makes the stage 2 offer,
+	 * laid out for a 240 wide screen of the given height.
+	 */
+	static void stall(int height) throws Exception
 	{
 		firstWave();
 		press(Canvas.KEY_NUM0);
 		ticks(2);
 		assertTrue(GameCanvas.stalled);
+		game.sizeChanged(240, height);
 		press(RIGHT_SOFT);
+		game.sizeChanged(240, 320);
 		game.tick();
 	}
 }

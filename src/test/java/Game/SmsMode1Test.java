@@ -20,7 +20,7 @@ public class SmsMode1Test extends Harness
 	public void stageTwoSendsItsTableEntry() throws Exception
 	{
 		assertFalse(Rambo.online);
-		stall();
+		stall(320);
 		send();
 		assertEquals(1, GameCanvas.phase);
 		assertEquals("sms://10660012", Connection.address);

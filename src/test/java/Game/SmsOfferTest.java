@@ -34,18 +34,22 @@ public class SmsOfferTest extends Harness
 	@Test
 	public void aStalledBattleOffersStageTwoAndCancelGoesBackToIt() throws Exception
 	{
-		// On a 176x208 screen the offer takes two pages.
-		game.sizeChanged(176, 208);
-		stall();
-		game.sizeChanged(240, 320);
+		// Laid out for a screen whose offer box holds one line of the system font, the offer
+		// takes more than one page, whatever that font is.
+		stall(3 * BitmapFont.defaultFont.getHeight());
 		assertTrue(GameCanvas.gameScene.paused);
 		assertEquals(2, GameCanvas.smsStage);
-		press(LEFT_SOFT, down);
-		assertEquals("the left soft key and down page first", 0, GameCanvas.phase);
+		assertTrue(TextPager.hasNextPage);
+		press(LEFT_SOFT);
+		assertEquals("the left soft key pages first", 0, GameCanvas.phase);
+		for (int i = 0; i < 50 && TextPager.hasNextPage; i++)
+		{
+			press(down);
+		}
+		assertEquals("down pages, too", 0, GameCanvas.phase);
 		assertFalse(TextPager.hasNextPage);
 		press(up);
 		assertTrue(TextPager.hasNextPage);
-		press(down);
 		send();
 		assertEquals(2, GameCanvas.phase);
 		press(RIGHT_SOFT);

@@ -20,7 +20,6 @@ public class SmsPaidTest extends Harness
 	public void stageOneUnlocksLevelTwo() throws Exception
 	{
 		toLevelTwo();
-		press(LEFT_SOFT);
 		send();
 		assertEquals(1, GameCanvas.phase);
 		assertEquals(0, GameCanvas.stage1Remaining);
@@ -36,7 +35,7 @@ public class SmsPaidTest extends Harness
 	@Test
 	public void stageTwoRefills() throws Exception
 	{
-		stall();
+		stall(320);
 		send();
 		assertEquals(1, GameCanvas.phase);
 		press(LEFT_SOFT);
