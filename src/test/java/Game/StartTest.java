@@ -22,7 +22,10 @@ public class StartTest extends Harness
 		int[] colours = {0xff9000, 0xffffff};
 		for (int i = 0; i < colours.length; i++)
 		{
-			long end = System.currentTimeMillis() + 1400;
+			// The splash may have begun while the harness started the MIDlet: it shows until the
+			// time the game set when it began.
+			game.tick();
+			long end = ((Long) get(game, "splashDeadline")).longValue() - 100;
 			while (System.currentTimeMillis() < end)
 			{
 				game.tick();
