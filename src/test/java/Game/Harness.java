@@ -308,16 +308,19 @@ public abstract class Harness
 		game.tick();
 	}
 
-	/**
-	 * Pages to the offer's last page (how many there are rests on the system font), sends with
-	 * the left soft key and waits for the send to end.
-	 */
-	static void send() throws Exception
+	/** Pages down to the offer's last page (how many there are rests on the system font). */
+	static void lastPage()
 	{
 		for (int i = 0; i < 50 && TextPager.hasNextPage; i++)
 		{
 			press(down);
 		}
+	}
+
+	/** Pages to the offer's last page, sends with the left soft key and waits for the send to end. */
+	static void send() throws Exception
+	{
+		lastPage();
 		press(LEFT_SOFT);
 		for (int i = 0; i < 100 && GameCanvas.phase == 3; i++)
 		{

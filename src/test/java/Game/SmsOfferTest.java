@@ -42,10 +42,7 @@ public class SmsOfferTest extends Harness
 		assertTrue(TextPager.hasNextPage);
 		press(LEFT_SOFT);
 		assertEquals("the left soft key pages first", 0, GameCanvas.phase);
-		for (int i = 0; i < 50 && TextPager.hasNextPage; i++)
-		{
-			press(down);
-		}
+		lastPage();
 		assertEquals("down pages, too", 0, GameCanvas.phase);
 		assertFalse(TextPager.hasNextPage);
 		press(up);
