@@ -220,7 +220,7 @@ public final class BitmapFont {
                 lx = x;
             }
             if (GameCanvas.drawingHud) {
-                drawOutlined(g, "\u6309 5 \u952e\u7ee7\u7eed", defaultFont, lx, y, 20, 0xFFFFFF, 0x000000);
+                drawOutlined(g, lines[i], defaultFont, lx, y, 20, 0xFFFFFF, 0x000000);
             } else {
                 drawText(g, lines[i], lx, y);
             }

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -53,11 +56,28 @@ public class MenuTest extends Harness
 		mainMenu();
 		game.hideNotify();
 		assertTrue(GameCanvas.paused);
+		final Vector drawn = new Vector();
+		game.paint(new Graphics()
+		{
+			public void setColor(int rgb) {}
+			public void setClip(int x, int y, int width, int height) {}
+			public void fillRect(int x, int y, int width, int height) {}
+			public void setFont(Font font) {}
+			public void drawString(String text, int x, int y, int anchor)
+			{
+				drawn.addElement(text);
+			}
+		});
 		press(fire);
 		assertEquals("a paused game takes no other key", 4, MenuScreen.screenId);
 		assertTrue(GameCanvas.paused);
 		press(Canvas.KEY_NUM5);
 		assertFalse(GameCanvas.paused);
+		String[] lines = (String[]) get(GameCanvas.class, "introLines");
+		for (int i = 0; i < lines.length; i++)
+		{
+			assertTrue("the pause screen shows its own text", drawn.contains(lines[i]));
+		}
 		game.showNotify();
 		assertTrue("showNotify restarts the frame timer", GameCanvas.isTimerRunning(game));
 		game.stopTimers();
