@@ -63,8 +63,7 @@ public final class MenuScreen
 	    }
 		else 
 		{
-		hasDownloadUrl=true;	
-		url.equals("NO");
+		hasDownloadUrl=!url.equals("NO");
 		}
 		// The item slots must exist before this call, because addItem writes into them.
 		changeScreen(GameCanvas.nextState);
