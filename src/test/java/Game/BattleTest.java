@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 9 (battle), 10 (the in-battle menu), 11 (results) and the rules the battle rests on. */
+/** The battle, the in-battle menu, the results and the rules the battle rests on. */
 public class BattleTest extends Harness
 {
 	@BeforeClass

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: exit asks first, and confirming quits the MIDlet. */
+/** Exit asks first, and confirming quits the MIDlet. */
 public class ExitTest extends Harness
 {
 	@BeforeClass

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The menus: jobs 2 (sound), 3 (main menu), 4 (help), 6 (recommended games), 7 (new game and continue), 8 (story), 13 (pause). */
+/** The menus: sound, main menu, help, recommended games, new game and continue, story, pause. */
 public class MenuTest extends Harness
 {
 	@BeforeClass

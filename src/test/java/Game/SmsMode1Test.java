@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-/** Job 12 in platform mode 1: the offers send the stage's entry of the SMS tables. */
+/** SMS offers in platform mode 1: the offers send the stage's entry of the SMS tables. */
 public class SmsMode1Test extends Harness
 {
 	@BeforeClass

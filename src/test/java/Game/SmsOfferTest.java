@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12 unpaid: each offer shows, pages, sends, fails here, retries and cancels. */
+/** SMS offers unpaid: each offer shows, pages, sends, fails here, retries and cancels. */
 public class SmsOfferTest extends Harness
 {
 	@BeforeClass

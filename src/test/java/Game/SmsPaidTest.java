@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-/** Job 12 paid, with the tests' own sms: connection: each stage's count drops and its reward comes. */
+/** SMS offers paid, with the tests' own sms: connection: each stage's count drops and its reward comes. */
 public class SmsPaidTest extends Harness
 {
 	@BeforeClass

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest extends Harness
 {
 	@BeforeClass
