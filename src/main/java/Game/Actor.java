@@ -98,7 +98,7 @@ public final class Actor
 	public final boolean isVisible()
 	{
 		int screenX = (x >> 8) - GameCanvas.gameScene.cameraX;
-		return screenX > -anim.frameCount && screenX < GameCanvas.screenWidth + anim.frameCount;
+		return screenX > -anim.frameWidth && screenX < GameCanvas.screenWidth + anim.frameWidth;
 	}
 
 	/**

@@ -24,11 +24,11 @@ public final class AnimPlayer
 	/**
 	 * Width and height of the current frame's box.
 	 */
-	public int frameCount, frameDelay;
+	public int frameWidth, frameHeight;
 	/**
 	 * x and y offset of the current frame's first part.
 	 */
-	public int partTile, partFlags;
+	public int partX, partY;
 	/**
 	 * Size of the source that setSource chose; drawFrame draws that much of it.
 	 */
@@ -110,12 +110,12 @@ public final class AnimPlayer
 		}
 		part = n;
 		frame = frames[sequenceIndex][n];
-		frameCount = table[frame + 2];
-		frameDelay = table[frame + 3];
+		frameWidth = table[frame + 2];
+		frameHeight = table[frame + 3];
 		if (table[frame + 4] > 0)
 		{
-			partTile = table[frame + 6];
-			partFlags = table[frame + 7];
+			partX = table[frame + 6];
+			partY = table[frame + 7];
 		}
 	}
 
@@ -173,11 +173,11 @@ public final class AnimPlayer
 
 	public final int getRight()
 	{
-		return table[frame] + frameCount;
+		return table[frame] + frameWidth;
 	}
 
 	public final int getBottom()
 	{
-		return table[frame + 1] + frameDelay;
+		return table[frame + 1] + frameHeight;
 	}
 }

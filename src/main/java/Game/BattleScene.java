@@ -579,9 +579,9 @@ public final class BattleScene
         hudSprite.drawParts(g, GameCanvas.screenWidth, GameCanvas.screenHeight - (GameCanvas.justStarted ? 0 : GameCanvas.fontIcons.lineHeight));
         // Read while animation 0 is set, before switching to another animation. These values
         // anchor the lives text and the health bar.
-        final int hudLifeTransX = GameCanvas.screenWidth + hudSprite.partTile;
-        final int hudLifeTransY = GameCanvas.screenHeight + hudSprite.partFlags;
-        final int hudLifeHeight = hudSprite.frameDelay;
+        final int hudLifeTransX = GameCanvas.screenWidth + hudSprite.partX;
+        final int hudLifeTransY = GameCanvas.screenHeight + hudSprite.partY;
+        final int hudLifeHeight = hudSprite.frameHeight;
         if (charging)
         {
             hudSprite.setAnimation(5);
@@ -647,14 +647,14 @@ public final class BattleScene
         if (charging)
         {
             weaponSprite.setPart(frameCounter & 0x1);
-            weaponSprite.drawParts(g, state == 6 ? 0 : 0x5 + (0x3 * hudSprite.frameCount), 0);
+            weaponSprite.drawParts(g, state == 6 ? 0 : 0x5 + (0x3 * hudSprite.frameWidth), 0);
         }
         if (state != 6)
             hudSprite.drawParts(g, 0, 0);
-        // The shift binds after the addition: (frameDelay + ascent) / 2.
-        final int hudHeight = hudSprite.frameDelay + GameCanvas.fontSecondary.ascent >> 1;
+        // The shift binds after the addition: (frameHeight + ascent) / 2.
+        final int hudHeight = hudSprite.frameHeight + GameCanvas.fontSecondary.ascent >> 1;
         if (state != 6)
-            GameCanvas.fontSecondary.drawText(g, "X" + specialAmmoCount, hudSprite.frameCount, hudHeight + 3);
+            GameCanvas.fontSecondary.drawText(g, "X" + specialAmmoCount, hudSprite.frameWidth, hudHeight + 3);
         String scorePad;
         // Pads the score to five digits, so 42 becomes "00042". Scores of 10000 and above are
         // shown as they are.
@@ -1178,21 +1178,21 @@ public final class BattleScene
                             actor.aux = spawnPatterns[patternIndex][patternOffset + 4];
                             // Placement 0 (and any unlisted value) spawns left of the view, and
                             // placements 1 and 2 spawn right of it, each past the edge by
-                            // frameCount plus the x offset. aux gets half a screen added. y is
+                            // frameWidth plus the x offset. aux gets half a screen added. y is
                             // screen height minus the height field: 144 on a 320-pixel screen
                             // gives 176.
                             switch (spawnPatterns[patternIndex][patternOffset + 6])
                             {
                                 default:
                                     actor.aux += GameCanvas.screenWidth >> 1;
-                                    actor.setPosition(cameraX - actor.anim.frameCount - spawnPatterns[patternIndex][patternOffset + 5], GameCanvas.screenHeight - spawnPatterns[patternIndex][patternOffset + 3]);
+                                    actor.setPosition(cameraX - actor.anim.frameWidth - spawnPatterns[patternIndex][patternOffset + 5], GameCanvas.screenHeight - spawnPatterns[patternIndex][patternOffset + 3]);
                                     break;
                                 case 1:
                                     // Falls through to case 2 after setting the mirror flag.
                                     actor.flags |= 0x1;
                                 case 2:
                                     actor.aux += GameCanvas.screenWidth >> 1;
-                                    actor.setPosition(cameraX + GameCanvas.screenWidth + actor.anim.frameCount + spawnPatterns[patternIndex][patternOffset + 5], GameCanvas.screenHeight - spawnPatterns[patternIndex][patternOffset + 3]);
+                                    actor.setPosition(cameraX + GameCanvas.screenWidth + actor.anim.frameWidth + spawnPatterns[patternIndex][patternOffset + 5], GameCanvas.screenHeight - spawnPatterns[patternIndex][patternOffset + 3]);
                                     break;
                                 case 3:
                                     if (reverseSpawn)

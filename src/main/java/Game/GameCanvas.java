@@ -231,11 +231,11 @@ public final class GameCanvas extends Canvas
         // wrapped as "\n- text -". Any other text is used unchanged.
         String s1 = img != 31 ? img != 23 ? ResourceLoader.getText(scriptTable[level][idx]) : "\n- " + ResourceLoader.getText(scriptTable[level][idx]) + " -" : ResourceLoader.getText(scriptTable[level][idx]) + " 0" + (level + 1) + " -";
         // The text width is the screen minus a 5 px margin and 22 px. A portrait reserves its
-        // frameCount plus 5 more, which matches the frameCount + 10 x offset used when drawing.
+        // frameWidth plus 5 more, which matches the frameWidth + 10 x offset used when drawing.
         img = screenWidth - 5 - 22;
         if (portrait != null)
         {
-            img -= portrait.frameCount + 5;
+            img -= portrait.frameWidth + 5;
         }
         wrappedLines = fontMain.wrap(s1, img);
         textScroll = 0;
@@ -1053,9 +1053,9 @@ public final class GameCanvas extends Canvas
                     /*绘制关卡剧情文字*/
                     if (portrait != null) {
                         int k = 10;
-                        fontMain.drawLines(g, wrappedLines, textScroll, textScroll + linesPerPage, portrait.frameCount + k, y, 20);
+                        fontMain.drawLines(g, wrappedLines, textScroll, textScroll + linesPerPage, portrait.frameWidth + k, y, 20);
                         if (panelImage == null) {
-                            y = screenHeight - portrait.frameDelay >> 1;
+                            y = screenHeight - portrait.frameHeight >> 1;
                         } else {
                             y += 5;
                         }
@@ -1095,7 +1095,7 @@ public final class GameCanvas extends Canvas
                     String[] wrapped = fontMain.wrap(s, screenWidth);
                     int j = fontMain.descent + (tileImage.getHeight() >> 1);
                     scoreBoard.setAnimation(0);
-                    int totalSlotHeight = (scoreBoard.frameDelay + tileImage.getHeight()) << 1;
+                    int totalSlotHeight = (scoreBoard.frameHeight + tileImage.getHeight()) << 1;
                     int j2 = wrapped.length * fontMain.lineHeight;
                     // k2 centres the score line, the two stat rows between tile rows, and the
                     // bonus text as one block.
@@ -1113,7 +1113,7 @@ public final class GameCanvas extends Canvas
                     int j3 = screenWidth >> 1;
                     for (int i4 = 0; i4 < stats.length; i4++) {
                         scoreBoard.setAnimation(i4);
-                        yPos += scoreBoard.frameDelay;
+                        yPos += scoreBoard.frameHeight;
                         scoreBoard.drawParts(g, j3, yPos);
                         fontMain.drawText(g, stats[i4], j3, yPos - fontMain.descent);
                     }

@@ -224,7 +224,7 @@ public abstract class Harness
 	static void aim(Actor a, boolean fire) throws Exception
 	{
 		int dx = screenX(a) - sceneInt("playerX");
-		int dy = (a.y >> 8) - (a.anim.frameDelay >> 1) - sceneInt("playerY");
+		int dy = (a.y >> 8) - (a.anim.frameHeight >> 1) - sceneInt("playerY");
 		boolean still = Math.abs(dx) < 16 && Math.abs(dy) < 16 && (sceneInt("frameCounter") & 1) == 0;
 		int[] keys = {still || Math.abs(dx) <= 4 ? 0 : dx < 0 ? left : right, still || Math.abs(dy) <= 4 ? 0 : dy < 0 ? up : down};
 		for (int key : keys)
