@@ -38,20 +38,19 @@ public final class FrameInfo
 	 */
 	public static final int count = all.length;
 
-	private int width;
-	private int height;
+	private int imageId;
+	private int tableId;
 	private Image image;
-	private int[] pixels;
+	private int[] table;
 
-	private FrameInfo(int width, int height)
+	private FrameInfo(int imageId, int tableId)
 	{
-		this.width = width;
-		this.height = height;
+		this.imageId = imageId;
+		this.tableId = tableId;
 	}
 
 	/**
-	 * A non-null image marks the entry as loaded, so repeated calls load nothing. Width is the
-	 * argument to GameCanvas.loadImage and height the argument to AnimPlayer.loadTable.
+	 * A non-null image marks the entry as loaded, so repeated calls load nothing.
 	 */
 	public final void load()
 	{
@@ -59,21 +58,21 @@ public final class FrameInfo
 		{
 			return;
 		}
-		image = GameCanvas.loadImage(width);
-		pixels = AnimPlayer.loadTable(height);
+		image = GameCanvas.loadImage(imageId);
+		table = AnimPlayer.loadTable(tableId);
 	}
 
 	public final void unload()
 	{
 		image = null;
-		pixels = null;
+		table = null;
 	}
 
 	/**
-	 * Before load or after unload this passes null image and pixels.
+	 * Before load or after unload this passes null image and table.
 	 */
 	public final AnimPlayer toFrame()
 	{
-		return new AnimPlayer(image, pixels);
+		return new AnimPlayer(image, table);
 	}
 }
