@@ -1,14 +1,14 @@
 package Game;
 
 /**
- * One row of a MenuScreen list. MenuScreen uses the fields as they stand: x holds the string id,
- * y the centred left edge, index the row's y and label the text drawn.
+ * One row of a MenuScreen list: the string id that update() switches on, the centred left edge,
+ * the row's y and the text drawn.
  */
 public final class Item
 {
+	public int textId;
 	public int x;
 	public int y;
-	public int index;
 	public String label;
 
 	public Item(MenuScreen screen)

@@ -94,13 +94,10 @@ public final class MenuScreen
 		// Only ten slots are allocated in init(). Any further items are silently dropped.
 		if( itemCount == items.length )
 			return;
-		items[ itemCount ].x = id;
+		items[ itemCount ].textId = id;
 		items[ itemCount ].label = GameCanvas.loadString( id );		
-		// Item fields are used as they stand: x holds the string id that update() switches on, y
-		// holds the centred left edge, and index holds the row's vertical position. paint() reads
-		// y as x and index as y.
-		items[ itemCount ].y = ( GameCanvas.screenWidth - GameCanvas.fontMain.measure( items[ itemCount ].label ) >> 1 );		
-		items[ itemCount ].index = itemY;
+		items[ itemCount ].x = ( GameCanvas.screenWidth - GameCanvas.fontMain.measure( items[ itemCount ].label ) >> 1 );		
+		items[ itemCount ].y = itemY;
 		itemCount++;		
 		itemY += GameCanvas.fontMain.lineHeight;
 	}
@@ -324,7 +321,7 @@ public final class MenuScreen
 				}					
 				if( (GameCanvas.keysPressed & 0x830) != 0 )
 				{				
-					if( items[ selected ].x == 20 )
+					if( items[ selected ].textId == 20 )
 					{
 						GameCanvas.setSoundEnabled(true);                       
 					}
@@ -344,7 +341,7 @@ public final class MenuScreen
 			case 4:
 				if( (GameCanvas.keysPressed & 0x830) != 0 )
 				{				
-						switch( items[ selected ].x )
+						switch( items[ selected ].textId )
 						{
 							case 72:
 								changeScreen( 16 );
@@ -380,7 +377,7 @@ public final class MenuScreen
 				}
 				if( (GameCanvas.keysPressed & 0x830) != 0 )
 				{				
-					switch( items[ selected ].x )
+					switch( items[ selected ].textId )
 					{
 						case 5:
 							changeScreen( 8 );
@@ -502,7 +499,7 @@ public final class MenuScreen
 				}	
 				if( (GameCanvas.keysPressed & 0x830)!= 0 )
 				{				
-					switch( items[ selected ].x )
+					switch( items[ selected ].textId )
 					{
 					    case 16:
 						   changeScreen( 2 );
@@ -545,7 +542,7 @@ public final class MenuScreen
 				}	
 				if( ( GameCanvas.keysPressed & 0x830) != 0 )
 				{
-					if( items[ selected ].x == 27 )
+					if( items[ selected ].textId == 27 )
 					{
 						   // The save must be loaded before savedStage and savedLevel are copied
 						   // into the live state.
@@ -632,8 +629,8 @@ public final class MenuScreen
 			
 			for( int i = 0; i < itemCount; i++ )
 			{
-				int x = items[ i ].y;
-				int y = items[ i ].index;
+				int x = items[ i ].x;
+				int y = items[ i ].y;
 				
 				if( i == selected )
 				{
