@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas
                 // The phase is set to 3 before the send starts, so the next frame already shows
                 // the sending screen.
                 phase = 3;
-                SmsSender.getInstance(smsStage).start2();
+                SmsSender.getInstance(smsStage).start();
             } else
             {
                 return;

@@ -24,7 +24,7 @@ public final class SmsSender implements Runnable
 		return new SmsSender(stage);
 	}
 
-	public final void start2()
+	public final void start()
 	{
 		new Thread(this).start();
 	}
