@@ -300,14 +300,14 @@ public final class GameCanvas extends Canvas
             {
                 switch (smsStage)
                 {
-                    case 1:// '\001'
+                    case 1:
                         currentState = 2;
                         nextState = 4;
                         if (phase == 2)
                             phase = 0;
                         break;
 
-                    case 2:// '\002'
+                    case 2:
                         gameScene.paused = false;
                         leftSoftKey = 2;
                         rightSoftKey = -1;
@@ -315,7 +315,7 @@ public final class GameCanvas extends Canvas
                             phase = 0;
                         break;
 
-                    case 3:// '\003'
+                    case 3:
                         gameScene.paused = false;
                         lostGame = false;
                         noRetry = true;
@@ -348,7 +348,7 @@ public final class GameCanvas extends Canvas
                 dialogOpen = false;
                 switch (smsStage)
                 {
-                    case 1:// '\001'
+                    case 1:
                         // Stage 1 goes into battle only once its remaining count reaches 0. Until
                         // then, success shows the offer again.
                         if (stage1Remaining == 0)
@@ -357,7 +357,7 @@ public final class GameCanvas extends Canvas
                             phase = 0;
                         break;
 
-                    case 2:// '\002'
+                    case 2:
                         if (stage2Remaining == 0)
                         {
                             gameScene.paused = false;
@@ -374,7 +374,7 @@ public final class GameCanvas extends Canvas
                         rightSoftKey = -1;
                         break;
 
-                    case 3:// '\003'
+                    case 3:
                         if (stage3Remaining == 0)
                         {
                             // Buying stage 3 brings back the lost game with two lives. justStarted
@@ -447,17 +447,17 @@ public final class GameCanvas extends Canvas
             messageBox.paint(g, true, 20);
             switch (smsStage)
             {
-                case 1:// '\001'
+                case 1:
                     // Each stage needs one message, so the sent count is 1 minus the remaining
                     // count. Remaining 1 shows 0 sent and 1 still needed.
                     g.drawString("已发送了" + (1 - stage1Remaining) + "条，还需发送" + stage1Remaining + "条。", screenWidth >> 1, screenHeight - 20, 33);
                     return;
 
-                case 2:// '\002'
+                case 2:
                     g.drawString("已发送了" + (1 - stage2Remaining) + "条，还需发送" + stage2Remaining + "条。", screenWidth >> 1, screenHeight - 20, 33);
                     return;
 
-                case 3:// '\003'
+                case 3:
                     g.drawString("已发送了" + (1 - stage3Remaining) + "条，还需发送" + stage3Remaining + "条。", screenWidth >> 1, screenHeight - 20, 33);
                     return;
             }
