@@ -500,102 +500,94 @@ public final class GameCanvas extends Canvas
         {
             // saveGame writes with setRecord(1), which needs record 1 to exist. This adds it as a
             // zero-length record, which hasSavedRecord reads as no save yet.
-            RecordStore recordstore;
+            RecordStore store = RecordStore.openRecordStore("game", true);
             /*记录为空时插入一条空白记录*/
-            if ((recordstore = RecordStore.openRecordStore("game", true)).getNumRecords() == 0)
-                recordstore.addRecord(null, 0, 0);
-            recordstore.closeRecordStore();
-            return;
+            if (store.getNumRecords() == 0)
+                store.addRecord(null, 0, 0);
+            store.closeRecordStore();
         }
-        catch (Exception exception)
+        catch (Exception e)
         {
-            return;
         }
     }
 
     private static synchronized boolean hasSavedRecord()//第一条记录是否非空
     {
-        boolean flag = false;
+        boolean saved = false;
         try
         {
-            RecordStore recordstore;
             // A missing store or a missing record throws, and is treated as no save, the same as a
             // zero-length record 1.
-            flag = (recordstore = RecordStore.openRecordStore("game", false)).getRecordSize(1) != 0;
-            recordstore.closeRecordStore();
+            RecordStore store = RecordStore.openRecordStore("game", false);
+            saved = store.getRecordSize(1) != 0;
+            store.closeRecordStore();
         }
-        catch (Exception exception) { }
-        return flag;
+        catch (Exception e) { }
+        return saved;
     }
 
     public static synchronized void saveGame()//保存游戏
     {
         try
         {
-            RecordStore recordstore;
-            recordstore = RecordStore.openRecordStore("game", false);
-            {
-                // The layout is 13 ints followed by 1 boolean, 53 bytes in all. loadGame must read
-                // the fields in exactly this order, including stage1, stage3, stage2. The store is
-                // opened without creating it, so ensureRecordStore has to have run first.
-                ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                DataOutputStream dataoutputstream;
-                (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeInt(unlockedLevel);
-                dataoutputstream.writeInt(soundOn ? 1 : 0);
-                dataoutputstream.writeInt(savedStage);
-                dataoutputstream.writeInt(savedLevel);
-                dataoutputstream.writeInt(lives);
-                dataoutputstream.writeInt(health);
-                dataoutputstream.writeInt(score);
-                dataoutputstream.writeInt(grenades);
-                dataoutputstream.writeInt(specialAmmo);
-                dataoutputstream.writeInt(energy);
-                dataoutputstream.writeInt(stage1Remaining);
-                dataoutputstream.writeInt(stage3Remaining);
-                dataoutputstream.writeInt(stage2Remaining);
-                dataoutputstream.writeBoolean(justStarted);
-                dataoutputstream.flush();
-                byte[] abyte0 = bytearrayoutputstream.toByteArray();
-                recordstore.setRecord(1, abyte0, 0, abyte0.length);
-                recordstore.closeRecordStore();
-            }
+            RecordStore store = RecordStore.openRecordStore("game", false);
+            // The layout is 13 ints followed by 1 boolean, 53 bytes in all. loadGame must read
+            // the fields in exactly this order, including stage1, stage3, stage2. The store is
+            // opened without creating it, so ensureRecordStore has to have run first.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(unlockedLevel);
+            out.writeInt(soundOn ? 1 : 0);
+            out.writeInt(savedStage);
+            out.writeInt(savedLevel);
+            out.writeInt(lives);
+            out.writeInt(health);
+            out.writeInt(score);
+            out.writeInt(grenades);
+            out.writeInt(specialAmmo);
+            out.writeInt(energy);
+            out.writeInt(stage1Remaining);
+            out.writeInt(stage3Remaining);
+            out.writeInt(stage2Remaining);
+            out.writeBoolean(justStarted);
+            out.flush();
+            byte[] data = bytes.toByteArray();
+            store.setRecord(1, data, 0, data.length);
+            store.closeRecordStore();
         }
-        catch (Exception exception) { }
+        catch (Exception e) { }
     }
 
     public static synchronized boolean loadGame()
     {
         try
         {
-            RecordStore recordstore = RecordStore.openRecordStore("game", false);
+            RecordStore store = RecordStore.openRecordStore("game", false);
             if (hasSavedRecord())//如果有记录，就进入读取记录步骤
             {
-                byte abyte0[] = recordstore.getRecord(1);
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
-                DataInputStream datainputstream;
-                unlockedLevel = (datainputstream = new DataInputStream(bytearrayinputstream)).readInt();
-                int i = datainputstream.readInt();
-                soundOn = i == 1;
-                savedStage = datainputstream.readInt();
-                savedLevel = datainputstream.readInt();
-                lives = datainputstream.readInt();
-                health = datainputstream.readInt();
-                score = datainputstream.readInt();
-                grenades = datainputstream.readInt();
-                specialAmmo = datainputstream.readInt();
-                energy = datainputstream.readInt();
-                stage1Remaining = datainputstream.readInt();
-                stage3Remaining = datainputstream.readInt();
-                stage2Remaining = datainputstream.readInt();
-                justStarted = datainputstream.readBoolean();
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                unlockedLevel = in.readInt();
+                soundOn = in.readInt() == 1;
+                savedStage = in.readInt();
+                savedLevel = in.readInt();
+                lives = in.readInt();
+                health = in.readInt();
+                score = in.readInt();
+                grenades = in.readInt();
+                specialAmmo = in.readInt();
+                energy = in.readInt();
+                stage1Remaining = in.readInt();
+                stage3Remaining = in.readInt();
+                stage2Remaining = in.readInt();
+                justStarted = in.readBoolean();
                 // Every load resumes with at least two lives and full health, whatever was saved.
                 if (lives < 2)
                     lives = 2;
                 health = 100;
             }
-            recordstore.closeRecordStore();
+            store.closeRecordStore();
         }
-        catch (Exception exception) { }
+        catch (Exception e) { }
         // Returns true even when there is no save or reading failed. Callers cannot tell these
         // cases apart.
         return true;
