@@ -209,44 +209,46 @@ public final class GameCanvas extends Canvas
      */
     private static void prepareStep(int idx)
     {
-        int img;
-        if ((img = scriptTable[level][idx + 2]) != portraitId)
+        int id = scriptTable[level][idx + 2];
+        if (id != portraitId)
         {
-            portraitId = img;
-            if (img == -1)
+            portraitId = id;
+            if (id == -1)
             {
                 portrait = null;
             } else
             {
-                (portrait = new AnimPlayer(img, scriptTable[level][idx + 3])).setAnimation(0);
+                portrait = new AnimPlayer(id, scriptTable[level][idx + 3]);
+                portrait.setAnimation(0);
             }
         }
-        if ((img = scriptTable[level][idx + 1]) != -1 && img != panelImageId)
+        id = scriptTable[level][idx + 1];
+        if (id != -1 && id != panelImageId)
         {
-            panelImageId = img;
+            panelImageId = id;
             panelImage = ResourceLoader.loadImage(panelImageId);
         }
-        img = scriptTable[level][idx];
+        id = scriptTable[level][idx];
         // Text 31 gets the level number appended, for example " 01 -" for level 0. Text 23 is
         // wrapped as "\n- text -". Any other text is used unchanged.
-        String s1 = img != 31 ? img != 23 ? ResourceLoader.getText(scriptTable[level][idx]) : "\n- " + ResourceLoader.getText(scriptTable[level][idx]) + " -" : ResourceLoader.getText(scriptTable[level][idx]) + " 0" + (level + 1) + " -";
+        String text = id != 31 ? id != 23 ? ResourceLoader.getText(id) : "\n- " + ResourceLoader.getText(id) + " -" : ResourceLoader.getText(id) + " 0" + (level + 1) + " -";
         // The text width is the screen minus a 5 px margin and 22 px. A portrait reserves its
         // frameWidth plus 5 more, which matches the frameWidth + 10 x offset used when drawing.
-        img = screenWidth - 5 - 22;
+        int width = screenWidth - 5 - 22;
         if (portrait != null)
         {
-            img -= portrait.frameWidth + 5;
+            width -= portrait.frameWidth + 5;
         }
-        wrappedLines = fontMain.wrap(s1, img);
+        wrappedLines = fontMain.wrap(text, width);
         textScroll = 0;
-        img = 5;
+        int top = 5;
         if (panelImage != null)
         {
-            img += tileImage.getHeight() + (panelImage.getHeight() + tileImage.getHeight());
+            top += tileImage.getHeight() + (panelImage.getHeight() + tileImage.getHeight());
         }
         // Lines per page is the height left under the panel block divided by the line height. For
         // example, 320 px high with no panel and 16 px lines gives (320 - 5) / 16 = 19 lines.
-        linesPerPage = (screenHeight - img) / fontMain.lineHeight;
+        linesPerPage = (screenHeight - top) / fontMain.lineHeight;
     }
 
     public final void showSmsDialog() /*创建短信窗口*/
@@ -898,8 +900,8 @@ public final class GameCanvas extends Canvas
                 break;
             case 5:
                 if (portrait != null) {
-                    boolean stepCompat = portrait.advance();
-                    if (portrait.sequenceIndex == 1 && stepCompat) {
+                    boolean wrapped = portrait.advance();
+                    if (portrait.sequenceIndex == 1 && wrapped) {
                         portrait.setAnimation(0);
                     }
                 }
@@ -911,13 +913,13 @@ public final class GameCanvas extends Canvas
                     } else {
                         ResourceLoader.stopMusic();
                         stopSound();
-                        int nextStep;
+                        int nextStep = scriptTable[level][scriptIndex + 4];
                         // Column 4 of a step chooses what comes after it. -1 moves on to the next
                         // 6-value step. 4 starts the battle at the level in column 5. Any other
                         // value clears the resume point, saves, and puts column 5 into nextState.
                         // For example, {31,125,-1,-1,4,5} is a one-step script that goes straight
                         // into battle at level 5.
-                        if ((nextStep = scriptTable[level][scriptIndex + 4]) != -1) {
+                        if (nextStep != -1) {
                             currentState = nextStep;
                             if (nextStep == 4) {
                                 // level is overwritten here, so the table row is not read again
@@ -984,10 +986,10 @@ public final class GameCanvas extends Canvas
             /*选择绘制场景*/
             switch (prevState) {
                 case 1:
-                    // The whole condition comes down to: a key-wait splash is skipped until more
-                    // than 500 ms have passed since splashDeadline. Each drawn frame resets the
-                    // deadline, so the prompt toggles at most about every 500 ms.
-                    if ((splashDelay == -1) && (splashDelay != -1 || System.currentTimeMillis() - splashDeadline <= 500L)) {
+                    // A key-wait splash is skipped until more than 500 ms have passed since
+                    // splashDeadline. Each drawn frame resets the deadline, so the prompt toggles
+                    // at most about every 500 ms.
+                    if (splashDelay == -1 && System.currentTimeMillis() - splashDeadline <= 500L) {
                         break;
                     }
                         /*填充背景颜色*/
@@ -1044,8 +1046,7 @@ public final class GameCanvas extends Canvas
                     }
                     /*绘制关卡剧情文字*/
                     if (portrait != null) {
-                        int k = 10;
-                        fontMain.drawLines(g, wrappedLines, textScroll, textScroll + linesPerPage, portrait.frameWidth + k, y, 20);
+                        fontMain.drawLines(g, wrappedLines, textScroll, textScroll + linesPerPage, portrait.frameWidth + 10, y, 20);
                         if (panelImage == null) {
                             y = screenHeight - portrait.frameHeight >> 1;
                         } else {
@@ -1118,9 +1119,9 @@ public final class GameCanvas extends Canvas
                     g.setColor(0);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.setColor(16777215);
-                    String s3 = ResourceLoader.getText(23);
-                    fontMain.drawText(g, s3, screenWidth - fontMain.measure(s3) >> 1, screenHeight >> 1);
+                    g.setColor(0xFFFFFF);
+                    String text = ResourceLoader.getText(23);
+                    fontMain.drawText(g, text, screenWidth - fontMain.measure(text) >> 1, screenHeight >> 1);
                     break;
                 case 9:
                     drawScreen(g);
