@@ -1059,61 +1059,61 @@ public final class GameCanvas extends Canvas
                     }
                     break;
                 case 6:
-                    String s = "";
+                    String bonus = "";
                     String[] stats = new String[2];
-                    String s1 = ResourceLoader.getText(66) + " " + score;
+                    String scoreLine = ResourceLoader.getText(66) + " " + score;
                     stats[0] = " " + killCount + " / " + killTotal;
                     stats[1] = " " + collectedCount + " / " + collectedTotal;
                     if (killCount == killTotal && collectedCount == collectedTotal) {
-                        s = ResourceLoader.getText(67) + "\n";
+                        bonus = ResourceLoader.getText(67) + "\n";
                         // level was already incremented when state 6 was entered, so level - 1 is
                         // the level just finished. This matches the reward switch in tick.
                         switch (level - 1) {
                             default:
-                                s += ResourceLoader.getText(68);
+                                bonus += ResourceLoader.getText(68);
                                 break;
                             case 2:
                             case 5:
                             case 8:
                                 if (lives < 4) {
-                                    s += ResourceLoader.getText(69);
+                                    bonus += ResourceLoader.getText(69);
                                 }
                                 break;
                         }
-                        s += "\n\n";
+                        bonus += "\n\n";
                     }
                     if (level < 9 ) {
-                        s += ResourceLoader.getText(11);
+                        bonus += ResourceLoader.getText(11);
                     }
-                    String[] wrapped = fontMain.wrap(s, screenWidth);
-                    int j = fontMain.descent + (tileImage.getHeight() >> 1);
+                    String[] wrapped = fontMain.wrap(bonus, screenWidth);
+                    int scoreHeight = fontMain.descent + (tileImage.getHeight() >> 1);
                     scoreBoard.setAnimation(0);
                     int totalSlotHeight = (scoreBoard.frameHeight + tileImage.getHeight()) << 1;
-                    int j2 = wrapped.length * fontMain.lineHeight;
-                    // k2 centres the score line, the two stat rows between tile rows, and the
+                    int textHeight = wrapped.length * fontMain.lineHeight;
+                    // top centres the score line, the two stat rows between tile rows, and the
                     // bonus text as one block.
-                    int k2 = (screenHeight - j - totalSlotHeight - j2) >> 1;
-                    int l2 = k2 + j;
-                    int i3 = l2 + totalSlotHeight;
+                    int top = (screenHeight - scoreHeight - totalSlotHeight - textHeight) >> 1;
+                    int statsTop = top + scoreHeight;
+                    int textTop = statsTop + totalSlotHeight;
                     g.setColor(0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    int yPos = k2;
-                    fontMain.drawText(g, s1, screenWidth - fontMain.measure(s1) >> 1, yPos);
-                    for (int k3 = 0; k3 < screenWidth; k3 += tileImage.getWidth()) {
-                        g.drawImage(tileImage, k3, l2, 20);
+                    int yPos = top;
+                    fontMain.drawText(g, scoreLine, screenWidth - fontMain.measure(scoreLine) >> 1, yPos);
+                    for (int x = 0; x < screenWidth; x += tileImage.getWidth()) {
+                        g.drawImage(tileImage, x, statsTop, 20);
                     }
-                    yPos = l2 + tileImage.getHeight();
-                    int j3 = screenWidth >> 1;
-                    for (int i4 = 0; i4 < stats.length; i4++) {
-                        scoreBoard.setAnimation(i4);
+                    yPos = statsTop + tileImage.getHeight();
+                    int centerX = screenWidth >> 1;
+                    for (int i = 0; i < stats.length; i++) {
+                        scoreBoard.setAnimation(i);
                         yPos += scoreBoard.frameHeight;
-                        scoreBoard.drawParts(g, j3, yPos);
-                        fontMain.drawText(g, stats[i4], j3, yPos - fontMain.descent);
+                        scoreBoard.drawParts(g, centerX, yPos);
+                        fontMain.drawText(g, stats[i], centerX, yPos - fontMain.descent);
                     }
-                    for (int l4 = 0; l4 < screenWidth; l4 += tileImage.getWidth()) {
-                        g.drawImage(tileImage, l4, yPos, 20);
+                    for (int x = 0; x < screenWidth; x += tileImage.getWidth()) {
+                        g.drawImage(tileImage, x, yPos, 20);
                     }
-                    fontMain.drawLines(g, wrapped, 0, wrapped.length, screenWidth >> 1, i3, 17);
+                    fontMain.drawLines(g, wrapped, 0, wrapped.length, screenWidth >> 1, textTop, 17);
                     break;
                 case 7:
                     g.setColor(0);
