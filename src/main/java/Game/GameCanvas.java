@@ -1128,52 +1128,45 @@ public final class GameCanvas extends Canvas
                     break;
             }
             if (popupActive) {
-                int x = screenWidth - popupWidth >> 1;
+                int left = screenWidth - popupWidth >> 1;
                 int top = screenHeight - popupHeight >> 1;
-                int x2 = x;
-                int y2 = top;
-                int w = popupWidth;
-                int h = popupHeight;
-                int x1 = x2 + w;
-                int y1 = y2 + h;
-                g.setClip(x2, y2, w, h);
+                int right = left + popupWidth;
+                int bottom = top + popupHeight;
+                g.setClip(left, top, popupWidth, popupHeight);
                 g.setColor(0);
-                g.fillRect(x2, y2, w, h);
+                g.fillRect(left, top, popupWidth, popupHeight);
                 if (frameImage != null) {
-                    for (int row = y2; row < y1; row += frameImage.getHeight()) {
-                        g.drawImage(frameImage, x2, row, 0);
-                        g.drawImage(frameImage, x1 - frameImage.getWidth(), row, 0);
+                    for (int row = top; row < bottom; row += frameImage.getHeight()) {
+                        g.drawImage(frameImage, left, row, 0);
+                        g.drawImage(frameImage, right - frameImage.getWidth(), row, 0);
                     }
                 }
                 if (tileImage != null) {
-                    for (int col = x2; col < x1; col += tileImage.getWidth()) {
-                        g.drawImage(tileImage, col, y2, 0);
-                        g.drawImage(tileImage, col, y1 - tileImage.getHeight(), 0);
+                    for (int col = left; col < right; col += tileImage.getWidth()) {
+                        g.drawImage(tileImage, col, top, 0);
+                        g.drawImage(tileImage, col, bottom - tileImage.getHeight(), 0);
                     }
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
-                int center[] = {
-                    screenWidth >> 1, screenHeight >> 1
-                };
                 if (popupLines.length > linesVisible) {
                     int yPos = (screenHeight + popupHeight >> 1) - tileImage.getHeight() - 1;
                     int xPos = screenWidth - fontIcons.srcWidth >> 1;
-                    boolean flag = popupScroll > 0;
-                    boolean flag1 = popupScroll < popupLines.length - linesVisible;
+                    boolean canScrollUp = popupScroll > 0;
+                    boolean canScrollDown = popupScroll < popupLines.length - linesVisible;
                     // When both arrows show, they sit 12 px either side of the centre so they
                     // don't overlap.
-                    int offset = flag && flag1 ? 12 : 0;
-                    if (flag) {
+                    int offset = canScrollUp && canScrollDown ? 12 : 0;
+                    if (canScrollUp) {
                         fontIcons.setSource(3);
                         fontIcons.drawFrame(g, xPos - offset, yPos - fontIcons.srcHeight + 1);
                     }
-                    if (flag1) {
+                    if (canScrollDown) {
                         fontIcons.setSource(2);
                         fontIcons.drawFrame(g, xPos + offset, yPos - fontIcons.srcHeight + 1);
                     }
-                    fontMain.drawLines(g, popupLines, popupScroll, popupScroll + linesVisible, center[0], center[1], 3);
+                    fontMain.drawLines(g, popupLines, popupScroll, popupScroll + linesVisible, screenWidth >> 1, screenHeight >> 1, 3);
                 } else {
-                    fontMain.drawLines(g, popupLines, popupScroll, popupScroll + popupLines.length, center[0], center[1], 3);
+                    fontMain.drawLines(g, popupLines, popupScroll, popupScroll + popupLines.length, screenWidth >> 1, screenHeight >> 1, 3);
                 }
             }
             /*绘制软键*/
