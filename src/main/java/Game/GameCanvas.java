@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas
     private static int soundId = -1;
     private static final int konamiCode[] =
     {
-        54, 54, 54, 57, 57, 57
+        Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM9, Canvas.KEY_NUM9, Canvas.KEY_NUM9
     };
     private static int konamiIndex ;
     public static boolean konamiDone ;
@@ -1360,15 +1360,14 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    protected final void keyPressed(int i)   /*按键*/
+    protected final void keyPressed(int keyCode)   /*按键*/
     {
-        int j = i;
         if (!konamiDone && prevState == 2 && MenuScreen.screenId == 8)
         {
             // These are the standard key codes for 6,6,6,9,9,9, checked only on menu screen 8
             // while state 2 is active. Any wrong key sets the index back to 0, and that wrong key
             // does not count as a first match.
-            if (j == konamiCode[konamiIndex])
+            if (keyCode == konamiCode[konamiIndex])
             {
                 konamiIndex++;
                 if (konamiIndex == konamiCode.length)
@@ -1378,57 +1377,56 @@ public final class GameCanvas extends Canvas
                 konamiIndex = 0;
             }
         }
-        keyState |= mapKeyCode(j);
-        lastKey = mapKeyCode(j);
+        keyState |= mapKeyCode(keyCode);
+        lastKey = mapKeyCode(keyCode);
     }
 
     protected final void keyRepeated(int i)
     {
     }
 
-    protected final void keyReleased(int i)
+    protected final void keyReleased(int keyCode)
     {
-        int j = i;
         // Clearing by mask can drop a bit that another held key shares. Hold 1 (3) and 2 (1), then
         // release 2: keyState ends at 2 and the up bit from key 1 is gone.
-        keyState &= ~mapKeyCode(j);
+        keyState &= ~mapKeyCode(keyCode);
     }
 
-    protected final void pointerPressed(int i, int j)
+    protected final void pointerPressed(int x, int y)
     {
         if (MenuScreen.screenId == 16)
         {
             int rowHeight = MenuScreen.fontHeight;
-            // Taps on screen 16 are turned into key presses: soft keys -6 and -7, key 4 (52), key
-            // 6 (54), and key 2 (50) and key 8 (56) only when scrolling is possible.
-            if (MenuScreen.isInRect(i, j, 0, screenHeight - rowHeight - 2, 30, rowHeight))
+            // Taps on screen 16 are turned into key presses: soft keys -6 and -7, keys 4 and 6, and
+            // keys 2 and 8 only when scrolling is possible.
+            if (MenuScreen.isInRect(x, y, 0, screenHeight - rowHeight - 2, 30, rowHeight))
             {
                 keyPressed(-6);
                 return;
             }
-            if (MenuScreen.isInRect(i, j, screenWidth - 30, screenHeight - rowHeight - 2, 30, rowHeight))
+            if (MenuScreen.isInRect(x, y, screenWidth - 30, screenHeight - rowHeight - 2, 30, rowHeight))
             {
                 keyPressed(-7);
                 return;
             }
-            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) - 15, screenHeight - (rowHeight >> 1) - 12, 10, 10))
+            if (MenuScreen.isInRect(x, y, (screenWidth >> 1) - 15, screenHeight - (rowHeight >> 1) - 12, 10, 10))
             {
-                keyPressed(52);
+                keyPressed(Canvas.KEY_NUM4);
                 return;
             }
-            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) + 5, screenHeight - (rowHeight >> 1) - 12, 10, 10))
+            if (MenuScreen.isInRect(x, y, (screenWidth >> 1) + 5, screenHeight - (rowHeight >> 1) - 12, 10, 10))
             {
-                keyPressed(54);
+                keyPressed(Canvas.KEY_NUM6);
                 return;
             }
-            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) - 5, 0, 10, 10) && MenuScreen.canScrollUp)
+            if (MenuScreen.isInRect(x, y, (screenWidth >> 1) - 5, 0, 10, 10) && MenuScreen.canScrollUp)
             {
-                keyPressed(50);
+                keyPressed(Canvas.KEY_NUM2);
                 return;
             }
-            if (MenuScreen.isInRect(i, j, (screenWidth >> 1) - 5, MenuScreen.visibleRows * rowHeight, 10, 10) && MenuScreen.canScrollDown)
+            if (MenuScreen.isInRect(x, y, (screenWidth >> 1) - 5, MenuScreen.visibleRows * rowHeight, 10, 10) && MenuScreen.canScrollDown)
             {
-                keyPressed(56);
+                keyPressed(Canvas.KEY_NUM8);
                 return;
             }
             /*点中条目先选中，再次点中已选条目则打开其链接*/
@@ -1439,7 +1437,7 @@ public final class GameCanvas extends Canvas
             while (row < MenuScreen.visibleRows)
             {
                 int charsWidth = BitmapFont.defaultFont.charsWidth(MenuScreen.downloadTitles[index].toCharArray(), 0, MenuScreen.downloadTitles[index].length());
-                if (MenuScreen.isInRect(i, j, screenWidth - charsWidth >> 1, 8 + row * rowHeight, charsWidth, rowHeight))
+                if (MenuScreen.isInRect(x, y, screenWidth - charsWidth >> 1, 8 + row * rowHeight, charsWidth, rowHeight))
                 {
                     if (MenuScreen.cursor != index)
                     {
