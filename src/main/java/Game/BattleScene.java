@@ -281,7 +281,7 @@ public final class BattleScene
      * While true, the camera scrolls one pixel per update and placement 3 spawns at the right
      * edge.
      */
-    private boolean reverseSpawn = true;
+    private boolean scrolling = true;
     /**
      * Maps a level or stage index to a row of stageLayouts. update also uses it to pick the height
      * thresholds.
@@ -311,12 +311,12 @@ public final class BattleScene
     public boolean paused;
     public boolean inMenu;
     /**
-     * Music flag and soft keys saved on entering the menu and restored on resume.
+     * Popup flag and soft keys saved on entering the menu and restored on resume.
      */
-    private boolean savedMusicOn;
+    private boolean savedPopupActive;
     private int menuIndex;
-    private int savedKeyCode;
-    private int savedKeyArg;
+    private int savedLeftSoftKey;
+    private int savedRightSoftKey;
     /**
      * Lines of the text page shown when menuIndex is 80 or 81.
      */
@@ -707,7 +707,7 @@ public final class BattleScene
     }
 
     /**
-     * Skips markers at scriptPos, keeping the last one in reverseSpawn, then starts the pattern
+     * Skips markers at scriptPos, keeping the last one's setting in scrolling, then starts the pattern
      * named by the next entry. Example: level 4 entry 7 selects spawnPatterns[33], and level 6
      * entry 19 selects spawnPatterns[69].
      */
@@ -715,7 +715,7 @@ public final class BattleScene
     {
         while ((spawnScripts[GameCanvas.level][scriptPos] & 0x8000) != 0x0)
         {
-            reverseSpawn = (spawnScripts[GameCanvas.level][scriptPos] == 0xC000);
+            scrolling = (spawnScripts[GameCanvas.level][scriptPos] == 0xC000);
             ++scriptPos;
         }
         patternIndex = spawnScripts[GameCanvas.level][scriptPos];
@@ -741,7 +741,7 @@ public final class BattleScene
         slotData = new int[8];
 
         patternIndex = -1;
-        reverseSpawn = true;
+        scrolling = true;
         screenWidth = GameCanvas.screenWidth;
         screenHeight = GameCanvas.screenHeight;
         touchY = 0;
@@ -781,13 +781,11 @@ public final class BattleScene
         GameCanvas.stopAllSound();
         GameCanvas.stopSound();
 
-        // Both locals refer to the same head. Clearing its links leaves the head unlinked, and
-        // entityList is dropped.
-        final Actor headForNext = entityList;
-        final Actor headForPrev = entityList;
+        // Clearing the head's links leaves it unlinked, and entityList is dropped.
+        final Actor head = entityList;
         entityList = null;
-        headForPrev.prev = null;
-        headForNext.next = null;
+        head.prev = null;
+        head.next = null;
 
         for (int i = 0; i < FrameInfo.all.length; ++i)
         {
@@ -806,22 +804,20 @@ public final class BattleScene
      */
     private Actor spawnActor(final int id, final boolean after)
     {
-        Actor actor = entityList;
-        int slot = id;
-        if (slot >= FrameInfo.count)
+        if (id >= FrameInfo.count)
             return null;
-        if (FrameInfo.all[slot] == null)
+        if (FrameInfo.all[id] == null)
             return null;
-        Actor sprite = new Actor(slot);
+        Actor actor = new Actor(id);
         if (after)
         {
-            actor.linkAfter(sprite);
+            entityList.linkAfter(actor);
         }
         else
         {
-            actor.linkBefore(sprite);
+            entityList.linkBefore(actor);
         }
-        return sprite;
+        return actor;
     }
 
     /**
@@ -870,11 +866,11 @@ public final class BattleScene
         }
         slotIndex = 0;
         frameCounter = 0;
-        final int L = stageLayout[stageIndex];
+        final int layout = stageLayout[stageIndex];
         int numLayers = 0;
         // Each layer takes 5 ints, so a row of 45 ints gives 9 layers.
-        if (L >= 0)
-            numLayers = stageLayouts[L].length / 5;
+        if (layout >= 0)
+            numLayers = stageLayouts[layout].length / 5;
         if (numLayers > 0)
         {
             layerImages = new Image[numLayers];
@@ -893,25 +889,25 @@ public final class BattleScene
 
         for (int i = 0; i < numLayers; ++i)
         {
-            layerFactors[i] = stageLayouts[L][i * 5 + 3];
-            layerSpeeds[i] = stageLayouts[L][i * 5 + 4];
+            layerFactors[i] = stageLayouts[layout][i * 5 + 3];
+            layerSpeeds[i] = stageLayouts[layout][i * 5 + 4];
             layerOffsets[i] = 0;
             layerY[i] = y;
             // A type 1 entry, or an image id of -1, leaves the image null, and drawLayers treats a
             // null image as the fill layer.
             layerImages[i] = null;
-            switch (stageLayouts[L][i * 5 + 0])
+            switch (stageLayouts[layout][i * 5 + 0])
             {
                 case 0:
                     int id;
-                    if ((id = stageLayouts[L][i * 5 + 1]) != -1)
+                    if ((id = stageLayouts[layout][i * 5 + 1]) != -1)
                     {
                         layerImages[i] = GameCanvas.loadImage(id);
-                        y -= layerImages[i].getHeight() - stageLayouts[L][i * 5 + 2];
+                        y -= layerImages[i].getHeight() - stageLayouts[layout][i * 5 + 2];
                     }
                     break;
                 case 1:
-                    layerBackColor = stageLayouts[L][i * 5 + 1];
+                    layerBackColor = stageLayouts[layout][i * 5 + 1];
                     break;
             }
         }
@@ -994,11 +990,12 @@ public final class BattleScene
         cameraX = cameraY = -1;
         paused = false;
         inMenu = false;
-        (entityList = new Actor(-1)).next = entityList.prev = entityList;
+        entityList = new Actor(-1);
+        entityList.next = entityList.prev = entityList;
         scriptPos = 0;
-        for (Actor animation = entityList.prev; animation != entityList; animation = animation.prev)
+        for (Actor actor = entityList.prev; actor != entityList; actor = actor.prev)
         {
-            animation.init(-1);
+            actor.init(-1);
         }
         GameCanvas.collectedCount = 0;
         GameCanvas.collectedTotal = 0;
@@ -1043,9 +1040,9 @@ public final class BattleScene
                 switch (menuIndex)
                 {
                     case 0:
-                        GameCanvas.leftSoftKey = savedKeyCode;
-                        GameCanvas.rightSoftKey = savedKeyArg;
-                        GameCanvas.popupActive = savedMusicOn;
+                        GameCanvas.leftSoftKey = savedLeftSoftKey;
+                        GameCanvas.rightSoftKey = savedRightSoftKey;
+                        GameCanvas.popupActive = savedPopupActive;
                         GameCanvas.startSound(true);
                         inMenu = false;
                         break;
@@ -1055,16 +1052,14 @@ public final class BattleScene
                         GameCanvas.saveGame();
                         break;
                     case 2:
-                        final String st0 = GameCanvas.loadString(12);
-                        wrappedText = GameCanvas.fontMain.wrap(st0, GameCanvas.screenWidth);
+                        wrappedText = GameCanvas.fontMain.wrap(GameCanvas.loadString(12), GameCanvas.screenWidth);
                         GameCanvas.rightSoftKey = 4;
                         // Pages 80 and 81 show the wrapped text of items 2 and 3. Confirming on a
                         // page leaves the scene, and key 0x40 returns to its item.
                         menuIndex = 80;
                         break;
                     case 3:
-                        final String st1 = GameCanvas.loadString(26);
-                        wrappedText = GameCanvas.fontMain.wrap(st1, GameCanvas.screenWidth);
+                        wrappedText = GameCanvas.fontMain.wrap(GameCanvas.loadString(26), GameCanvas.screenWidth);
                         GameCanvas.rightSoftKey = 4;
                         menuIndex = 81;
                         break;
@@ -1141,9 +1136,9 @@ public final class BattleScene
                 GameCanvas.stopAllSound();
                 inMenu = true;
                 menuIndex = 0;
-                savedKeyCode = GameCanvas.leftSoftKey;
-                savedKeyArg = GameCanvas.rightSoftKey;
-                savedMusicOn = GameCanvas.popupActive;
+                savedLeftSoftKey = GameCanvas.leftSoftKey;
+                savedRightSoftKey = GameCanvas.rightSoftKey;
+                savedPopupActive = GameCanvas.popupActive;
                 GameCanvas.popupActive = false;
                 GameCanvas.leftSoftKey = 0;
                 GameCanvas.rightSoftKey = -1;
@@ -1155,8 +1150,8 @@ public final class BattleScene
             if (!GameCanvas.popupActive)
             {
                 // 256 is one pixel in fixed point, so the camera pans one pixel per update while
-                // reverseSpawn is set.
-                if (reverseSpawn)
+                // scrolling is set.
+                if (scrolling)
                 {
                     scrollX += 256;
                 }
@@ -1167,13 +1162,13 @@ public final class BattleScene
                     // it would never match, and the pattern would not finish.
                     while (patternActive && patternTick == spawnPatterns[patternIndex][patternOffset])
                     {
-                        final int slotId;
+                        final int actorId = spawnPatterns[patternIndex][patternOffset + 1];
                         // A negative actor id spawns nothing but still uses up its entry.
-                        if ((slotId = spawnPatterns[patternIndex][patternOffset + 1]) >= 0)
+                        if (actorId >= 0)
                         {
                             // The result is not checked for null, so the id's frame data must have
                             // been loaded in loadStage.
-                            final Actor actor = spawnActor(slotId, false);
+                            final Actor actor = spawnActor(actorId, false);
                             actor.subtype = spawnPatterns[patternIndex][patternOffset + 2];
                             actor.aux = spawnPatterns[patternIndex][patternOffset + 4];
                             // Placement 0 (and any unlisted value) spawns left of the view, and
@@ -1195,7 +1190,7 @@ public final class BattleScene
                                     actor.setPosition(cameraX + GameCanvas.screenWidth + actor.anim.frameWidth + spawnPatterns[patternIndex][patternOffset + 5], GameCanvas.screenHeight - spawnPatterns[patternIndex][patternOffset + 3]);
                                     break;
                                 case 3:
-                                    if (reverseSpawn)
+                                    if (scrolling)
                                     {
                                         actor.setPosition(GameCanvas.gameScene.cameraX + GameCanvas.screenWidth, GameCanvas.gameScene.cameraY);
                                     }
@@ -1258,7 +1253,7 @@ public final class BattleScene
                         }
                         else
                         {
-                            reverseSpawn = true;
+                            scrolling = true;
                             setState(3);
                         }
                     }
@@ -1345,11 +1340,11 @@ public final class BattleScene
                             final int r = GameCanvas.screenWidth >> 1;
                             playerX = (r >> 1) + GameCanvas.randomInt(0, r);
                             playerY = (r >> 1) + GameCanvas.randomInt(0, r);
-                            for (Actor animation = entityList.next; animation != entityList; animation = animation.next)
+                            for (Actor actor = entityList.next; actor != entityList; actor = actor.next)
                             {
-                                if (animation.isActive() && animation.type != 18)
+                                if (actor.isActive() && actor.type != 18)
                                 {
-                                    animation.setState(3);
+                                    actor.setState(3);
                                 }
                             }
                         }
@@ -1601,9 +1596,9 @@ public final class BattleScene
                 // the next HUD draw.
                 hasItems = true;
                 // Actors update from the tail backwards, while render walks the list forwards.
-                for (Actor animation2 = entityList.prev; animation2 != entityList; animation2 = animation2.prev)
+                for (Actor actor = entityList.prev; actor != entityList; actor = actor.prev)
                 {
-                    animation2.update();
+                    actor.update();
                 }
 
             }
@@ -1693,23 +1688,21 @@ public final class BattleScene
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         drawLayers(g);
-        Actor drawActor = entityList.next;
 
-        for (; drawActor != entityList; drawActor = drawActor.next)
+        for (Actor actor = entityList.next; actor != entityList; actor = actor.next)
         {
-            Actor animation = drawActor;
             // Flag 0x8 hides an actor, and mirrored actors get flip 2. Positions are shifted from
             // fixed point to pixels and made relative to the camera.
-            if ((drawActor.flags & 0x8) == 0x0)
+            if ((actor.flags & 0x8) == 0x0)
             {
 
-                if ((animation).isVisible())
+                if (actor.isVisible())
                 {
 
-                    if (animation.anim != null)
+                    if (actor.anim != null)
                     {
-                        animation.anim.flip = ((animation.flags & 0x1) != 0x0) ? 2 : 0;
-                        animation.anim.drawParts(g, (animation.x >> 8) - GameCanvas.gameScene.cameraX, (animation.y >> 8) - GameCanvas.gameScene.cameraY);
+                        actor.anim.flip = ((actor.flags & 0x1) != 0x0) ? 2 : 0;
+                        actor.anim.drawParts(g, (actor.x >> 8) - GameCanvas.gameScene.cameraX, (actor.y >> 8) - GameCanvas.gameScene.cameraY);
                     }
 
                 }
