@@ -823,7 +823,7 @@ public final class BattleScene
     /**
      * Loads the frame data for id. Negative ids are ignored.
      */
-    private static void playEffect(final int id)
+    private static void loadFrames(final int id)
     {
         if (id >= 0)
             FrameInfo.all[id].load();
@@ -917,23 +917,23 @@ public final class BattleScene
         switch (stageIndex)
         {
             case 0:
-                playEffect(9);
-                playEffect(0);
-                playEffect(17);
-                playEffect(5);
-                playEffect(6);
-                playEffect(7);
-                playEffect(15);
+                loadFrames(9);
+                loadFrames(0);
+                loadFrames(17);
+                loadFrames(5);
+                loadFrames(6);
+                loadFrames(7);
+                loadFrames(15);
                 break;
             case 1:
-                playEffect(9);
-                playEffect(1);
-                playEffect(2);
-                playEffect(13);
-                playEffect(17);
-                playEffect(5);
-                playEffect(6);
-                playEffect(16);
+                loadFrames(9);
+                loadFrames(1);
+                loadFrames(2);
+                loadFrames(13);
+                loadFrames(17);
+                loadFrames(5);
+                loadFrames(6);
+                loadFrames(16);
                 // Stage 1 with stage1Remaining non-zero hands over to currentState 9 with smsStage
                 // 1.
                 if (GameCanvas.stage1Remaining != 0)
@@ -944,48 +944,48 @@ public final class BattleScene
                 }
                 break;
             case 2:
-                playEffect(2);
-                playEffect(27);
-                playEffect(13);
+                loadFrames(2);
+                loadFrames(27);
+                loadFrames(13);
                 break;
             case 3:
             case 4:
-                playEffect(9);
-                playEffect(17);
-                playEffect(5);
-                playEffect(6);
-                playEffect(7);
-                playEffect(15);
+                loadFrames(9);
+                loadFrames(17);
+                loadFrames(5);
+                loadFrames(6);
+                loadFrames(7);
+                loadFrames(15);
                 break;
             case 5:
-                playEffect(26);
-                playEffect(4);
-                playEffect(12);
+                loadFrames(26);
+                loadFrames(4);
+                loadFrames(12);
                 break;
             case 6:
             case 7:
-                playEffect(9);
-                playEffect(17);
-                playEffect(21);
-                playEffect(22);
-                playEffect(23);
-                playEffect(24);
-                playEffect(25);
-                playEffect(1);
-                playEffect(20);
+                loadFrames(9);
+                loadFrames(17);
+                loadFrames(21);
+                loadFrames(22);
+                loadFrames(23);
+                loadFrames(24);
+                loadFrames(25);
+                loadFrames(1);
+                loadFrames(20);
                 break;
             case 8:
-                playEffect(1);
-                playEffect(12);
-                playEffect(8);
+                loadFrames(1);
+                loadFrames(12);
+                loadFrames(8);
                 break;
         }
-        playEffect(10);
-        playEffect(11);
-        playEffect(14);
-        playEffect(18);
-        playEffect(19);
-        playEffect(3);
+        loadFrames(10);
+        loadFrames(11);
+        loadFrames(14);
+        loadFrames(18);
+        loadFrames(19);
+        loadFrames(3);
         // -1 keeps render idle until update computes the camera.
         cameraX = cameraY = -1;
         paused = false;
