@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen
 {
@@ -267,8 +266,7 @@ public final class MenuScreen
 		// turning it back on restarts the music.
 		if ( !started && screenId >= 4 && GameCanvas.soundOn)
 		{
-            boolean loop = true;
-			GameCanvas.startSound(loop);
+			GameCanvas.startSound(true);
 			started = true;	
 		}
 		
@@ -361,7 +359,7 @@ public final class MenuScreen
 					        case 7:	
 								try
 			                    {
-					                ((MIDlet)GameCanvas.midlet).platformRequest(Rambo.gameUrl);						                                       
+					                GameCanvas.midlet.platformRequest(Rambo.gameUrl);						                                       
 								} 
 								catch (Exception e1)
 								{
@@ -426,7 +424,7 @@ public final class MenuScreen
 				{					 
 				 try
 				 {
-                  boolean platformRequest=((MIDlet)GameCanvas.midlet).platformRequest( GameCanvas.midlet.getUrl(cursor));
+                  GameCanvas.midlet.platformRequest( GameCanvas.midlet.getUrl(cursor));
 		         } 
 		         catch (Exception e1)
 				 {
@@ -689,10 +687,7 @@ public final class MenuScreen
   	public static boolean isInRect(int x, int y, int px, int py, int w, int h)
 	{
 		// Both edges are inclusive, so a width w covers w+1 pixels.
-		if(x >=px && x<= (px + w) && y>= py && y <= (py+h))
-			return true;
-		else
-			return false;
+		return x >=px && x<= (px + w) && y>= py && y <= (py+h);
 	}
 
 }
