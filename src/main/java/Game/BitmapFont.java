@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BitmapFont {
 
@@ -34,7 +35,7 @@ public final class BitmapFont {
             // The short sign-extends, so every field is masked. Example: 0x3210 gives lineHeight
             // 16, spacing 2, spaceWidth 3.
             this.spacing    = (s1 >> 8) & 0x0F;
-            this.spaceWidth = (s1 >> 8 >> 4) & 0x0F;
+            this.spaceWidth = (s1 >> 12) & 0x0F;
             short s2 = this.glyphData[cursor++];
             this.ascent  = s2 & 0xFF;
             this.descent = (s2 >> 8) & 0xFF;
@@ -126,7 +127,7 @@ public final class BitmapFont {
             }
             lw += sum;
             if (ch == '\n') {
-                result += text.substring(brk, idx - 1) + (char) 0x0A;
+                result += text.substring(brk, idx - 1) + '\n';
                 brk = idx;
                 lastSpace = -1;
                 lw = 0;
@@ -156,9 +157,9 @@ public final class BitmapFont {
             if (lw > maxWidth) {
                 if (lastSpace == -1) {
                     idx--;
-                    result += text.substring(brk, idx) + (char) 0x0A;
+                    result += text.substring(brk, idx) + '\n';
                 } else {
-                    result += text.substring(brk, lastSpace) + (char) 0x0A;
+                    result += text.substring(brk, lastSpace) + '\n';
                     idx = lastSpace + 1;
                 }
                 brk = idx;
@@ -179,7 +180,7 @@ public final class BitmapFont {
 
         int row = 0;
         while (row < len) {
-            if (chars[row] == (char) 0x0A) {
+            if (chars[row] == '\n') {
                 lines[idx++] = result.substring(brk, row);
                 brk = ++row;
             } else {
@@ -197,12 +198,11 @@ public final class BitmapFont {
         }
         // count is an exclusive end index. Example: 3 lines with lineHeight 12 and BOTTOM at y=100
         // put the lines at 76, 88 and 100.
-        int last = count - first;
-        int cx = last * this.lineHeight;
+        int blockHeight = (count - first) * this.lineHeight;
         if ((anchor & Graphics.BOTTOM) != 0) {
-            y = y - cx + this.lineHeight;
+            y = y - blockHeight + this.lineHeight;
         } else if ((anchor & Graphics.VCENTER) != 0) {
-            y = y - (cx >> 1) + this.lineHeight;
+            y = y - (blockHeight >> 1) + this.lineHeight;
         } else {
             y += this.lineHeight;
         }
@@ -220,7 +220,7 @@ public final class BitmapFont {
                 lx = x;
             }
             if (GameCanvas.drawingHud) {
-                drawOutlined(g, lines[i], defaultFont, lx, y, 20, 0xFFFFFF, 0x000000);
+                drawOutlined(g, lines[i], defaultFont, lx, y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0x000000);
             } else {
                 drawText(g, lines[i], lx, y);
             }
@@ -230,7 +230,7 @@ public final class BitmapFont {
 
     private static void drawOutlined(Graphics g, String text, Font f, int x, int y, int anchor, int fg, int outline) {
         g.setFont(f);
-        g.setColor(0x000000);
+        g.setColor(outline);
         g.drawString(text, x, y - 1, anchor);
         g.drawString(text, x - 1, y, anchor);
         g.drawString(text, x + 1, y, anchor);
@@ -287,18 +287,16 @@ public final class BitmapFont {
                 // characters from 0x2710 up are drawn with the system font
                 if (ch >= (char) 0x2710) {
                     if (GameCanvas.drawingHud) {
-                        String s = "" + ch;
-                        BitmapFont.drawOutlined(g, s, BitmapFont.defaultFont, cx, y, 0x24, 0x00FFFFFF, 0x00000000);
+                        drawOutlined(g, String.valueOf(ch), defaultFont, cx, y, Graphics.BOTTOM | Graphics.LEFT, 0xFFFFFF, 0x000000);
                     } else {
-                        g.setFont(BitmapFont.defaultFont);
-                        g.setColor(0x00FFFFFF);
-                        g.drawChar(ch, cx, y, 0x24);
+                        g.setFont(defaultFont);
+                        g.setColor(0xFFFFFF);
+                        g.drawChar(ch, cx, y, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else {
                     // Atlas glyphs are drawn top-left anchored, 6 px above y, then shifted by
                     // their yOffset.
-                    int textY = (y - 3) - 3;
-                    ResourceLoader.drawRegionClipped(g, this.atlas, this.atlasY, this.atlasX, this.glyphWidth, this.glyphHeight, 0, cx, textY + this.yOffset, 0x14);
+                    ResourceLoader.drawRegionClipped(g, this.atlas, this.atlasY, this.atlasX, this.glyphWidth, this.glyphHeight, Sprite.TRANS_NONE, cx, y - 6 + this.yOffset, Graphics.TOP | Graphics.LEFT);
                 }
                 advance = this.glyphWidth + this.spacing;
             } else {
