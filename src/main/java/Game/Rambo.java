@@ -29,8 +29,8 @@ public final class Rambo extends MIDlet
 		{
 			case 0:
 				online = true;
-				String[] results;
-				PlatformInfo.codePrefix = (results = Platform.getCodeEntry(2))[0];
+				String[] results = Platform.getCodeEntry(2);
+				PlatformInfo.codePrefix = results[0];
 				PlatformInfo.sourceAddress = results[1];
 				
 				PlatformInfo.imei = Platform.getImei();
