@@ -370,7 +370,7 @@ public final class BattleScene
             int x = -(((cameraX * layerFactors[layer]) / 100 + (layerOffsets[layer] >> 8)) % layerImages[layer].getWidth());
 
             for (; x < GameCanvas.screenWidth; x += layerImages[layer].getWidth())
-                g.drawImage(layerImages[layer], x, layerY[layer] + yOffset, 32 | 4);
+                g.drawImage(layerImages[layer], x, layerY[layer] + yOffset, Graphics.BOTTOM | Graphics.LEFT);
         }
 
     }
@@ -520,9 +520,9 @@ public final class BattleScene
         int i;
         for (i = 0; i < GameCanvas.screenWidth; i += GameCanvas.tileImage.getWidth())
         {
-            // 0x14 is TOP | LEFT. The lower row uses 0x24, BOTTOM | LEFT, so both rows sit inside
-            // the band from y to y + 2h.
-            g.drawImage(GameCanvas.tileImage, i, y, 0x14);
+            // The upper row hangs from y and the lower one stands on y + 2h, so both rows sit inside
+            // the band.
+            g.drawImage(GameCanvas.tileImage, i, y, Graphics.TOP | Graphics.LEFT);
         }
         final int y2 = y + h;
         // Subtraction binds before the shift, so x is (screenWidth - textWidth) / 2.
@@ -530,7 +530,7 @@ public final class BattleScene
         final int y3 = y2 + h;
         for (i = 0; i < GameCanvas.screenWidth; i += GameCanvas.tileImage.getWidth())
         {
-            g.drawImage(GameCanvas.tileImage, i, y3, 0x24);
+            g.drawImage(GameCanvas.tileImage, i, y3, Graphics.BOTTOM | Graphics.LEFT);
         }
     }
 
@@ -616,18 +616,18 @@ public final class BattleScene
             {
                 if (blink)
                 {
-                    g.drawImage(weaponImage, GameCanvas.screenWidth, GameCanvas.screenHeight, 32 | 8);
+                    g.drawImage(weaponImage, GameCanvas.screenWidth, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                     blink = false;
                 }
                 else
                 {
-                    g.drawImage(weaponImage, GameCanvas.screenWidth, GameCanvas.screenHeight + (weaponImage.getHeight() >> 1), 32 | 8);
+                    g.drawImage(weaponImage, GameCanvas.screenWidth, GameCanvas.screenHeight + (weaponImage.getHeight() >> 1), Graphics.BOTTOM | Graphics.RIGHT);
                     blink = true;
                 }
             }
             else
             {
-                g.drawImage(weaponImage, GameCanvas.screenWidth, GameCanvas.screenHeight + (weaponImage.getHeight() >> 1), 32 | 8);
+                g.drawImage(weaponImage, GameCanvas.screenWidth, GameCanvas.screenHeight + (weaponImage.getHeight() >> 1), Graphics.BOTTOM | Graphics.RIGHT);
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
@@ -1632,7 +1632,7 @@ public final class BattleScene
                 String menuText;
                 // Centres four lines vertically: (screenHeight - 4 * lineHeight) / 2, since
                 // subtraction binds before the shift.
-                int go = GameCanvas.screenHeight - (GameCanvas.fontMain.lineHeight << 2) >> 1;
+                int y = GameCanvas.screenHeight - (GameCanvas.fontMain.lineHeight << 2) >> 1;
                 for (int i = 0; i < 4; ++i)
                 {
                     menuText = null;
@@ -1662,21 +1662,21 @@ public final class BattleScene
                     if (i == menuIndex)
                     {
                         g.setColor(0xFF0000);
-                        g.fillRect(0, go - GameCanvas.fontMain.ascent, GameCanvas.screenWidth, GameCanvas.fontMain.height);
+                        g.fillRect(0, y - GameCanvas.fontMain.ascent, GameCanvas.screenWidth, GameCanvas.fontMain.height);
                     }
-                    final int textY = go - GameCanvas.fontMain.ascent + GameCanvas.fontMain.height;
+                    final int textY = y - GameCanvas.fontMain.ascent + GameCanvas.fontMain.height;
                     GameCanvas.fontMain.drawText(g, menuText, GameCanvas.screenWidth - GameCanvas.fontMain.measure(menuText) >> 1, textY);
-                    go = textY;
-                    go += GameCanvas.fontMain.lineHeight;
+                    y = textY;
+                    y += GameCanvas.fontMain.lineHeight;
                 }
             }
             else
             {
-                int go = GameCanvas.screenHeight - GameCanvas.fontMain.lineHeight * wrappedText.length >> 1;
+                int y = GameCanvas.screenHeight - GameCanvas.fontMain.lineHeight * wrappedText.length >> 1;
                 for (int j = 0; j < wrappedText.length; ++j)
                 {
-                    GameCanvas.fontMain.drawText(g, wrappedText[j], GameCanvas.screenWidth - GameCanvas.fontMain.measure(wrappedText[j]) >> 1, go);
-                    go += GameCanvas.fontMain.lineHeight;
+                    GameCanvas.fontMain.drawText(g, wrappedText[j], GameCanvas.screenWidth - GameCanvas.fontMain.measure(wrappedText[j]) >> 1, y);
+                    y += GameCanvas.fontMain.lineHeight;
                 }
             }
             return;
