@@ -484,14 +484,14 @@ public final class GameCanvas extends Canvas
         dialogOpen = false;
     }
 
-    public static void showPopup(String s, int i, int j, boolean flag)
+    public static void showPopup(String text, int width, int height, boolean flag)
     {
-        popupWidth = i;
-        popupHeight = j;
+        popupWidth = width;
+        popupHeight = height;
         // Rows fit between the top and bottom tile rows, with 1 px spacing and 2 lines kept free.
         // For example, 200 px high, 10 px tiles and 15 px lines give 180 / 16 - 2 = 9 rows.
         linesVisible = (popupHeight - (tileImage.getHeight() << 1)) / (fontMain.lineHeight + 1) - 2;
-        popupLines = fontMain.wrap(s, popupWidth - (frameImage.getWidth() << 1));
+        popupLines = fontMain.wrap(text, popupWidth - (frameImage.getWidth() << 1));
         popupScroll = 0;
         popupActive = true;
     }
@@ -595,9 +595,9 @@ public final class GameCanvas extends Canvas
         return true;
     }
 
-    public static void playSound(int i)
+    public static void playSound(int id)
     {
-        soundId = ResourceLoader.createPlayer(ResourceLoader.loadBytes(i));
+        soundId = ResourceLoader.createPlayer(ResourceLoader.loadBytes(id));
     }
 
     public static void stopSound()
@@ -606,7 +606,7 @@ public final class GameCanvas extends Canvas
             ResourceLoader.releaseMidi(soundId);
     }
 
-    public static void startSound(boolean flag)
+    public static void startSound(boolean loop)
     {
         ResourceLoader.playMidi(soundId, true);
     }
@@ -616,12 +616,12 @@ public final class GameCanvas extends Canvas
         ResourceLoader.stopMusic();
     }
 
-    public static void setSoundEnabled(boolean flag)
+    public static void setSoundEnabled(boolean enabled)
     {
-        if (!flag)
+        if (!enabled)
             ResourceLoader.stopMusic();
-        ResourceLoader.setSoundEnabled(flag);
-        soundOn = flag;
+        ResourceLoader.setSoundEnabled(enabled);
+        soundOn = enabled;
     }
 
     public GameCanvas(Rambo rambo)
@@ -1212,12 +1212,12 @@ public final class GameCanvas extends Canvas
     }
 
     /*按键转为方向/功能位：1上 2左 4右 8下，斜向数字键为两位组合*/
-    private static int mapKeyCode(int i)
+    private static int mapKeyCode(int keyCode)
     {
         // Each key becomes a bit mask: 1 up, 2 left, 4 right, 8 down, 16 fire, 32 left soft key,
         // 64 right soft key. Diagonal number keys set two direction bits: 1 gives 3 (up+left), 3
         // gives 5, 7 gives 10 and 9 gives 12. Keys with no mapping give 0.
-        switch (i)
+        switch (keyCode)
         {
             case -7: /*右软键*/
                 return 64;
@@ -1266,7 +1266,7 @@ public final class GameCanvas extends Canvas
                 {
                     // getGameAction throws IllegalArgumentException for a key code that isn't
                     // valid, so the catch turns such keys into 0.
-                    switch (canvas.getGameAction(i))
+                    switch (canvas.getGameAction(keyCode))
                     {
                         case Canvas.UP :
                             return 1;
@@ -1505,11 +1505,11 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    protected final void sizeChanged(int i, int j)
+    protected final void sizeChanged(int width, int height)
     {
         // Only the stored size changes. Wrapped text and cached layouts keep their old widths.
-        screenWidth = i;
-        screenHeight = j;
+        screenWidth = width;
+        screenHeight = height;
     }
 
     private void cancelTimers()
